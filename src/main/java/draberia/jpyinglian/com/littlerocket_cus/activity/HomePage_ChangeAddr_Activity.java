@@ -368,7 +368,7 @@ public class HomePage_ChangeAddr_Activity extends AppCompatActivity implements V
         }
         // The region value 131 is fixed, so suggestions are limited to one region whatever the
         // user's location.
-        String URL = "http://api.map.baidu.com/place/v2/suggestion?query=" + finalSearchStr + "&region=131&output=json&ak=" + "YOUR_BAIDU_AK&mcode=YOUR_BAIDU_MCODE";
+        String URL = BaseRequest.MapUrl + "/place/v2/suggestion?query=" + finalSearchStr + "&region=131&output=json&ak=" + "YOUR_BAIDU_AK&mcode=YOUR_BAIDU_MCODE";
         RequestParams requestParams = new RequestParams(URL);
         x.http().get(requestParams, new Callback.CommonCallback<String>() {
             @Override

@@ -46,7 +46,7 @@ public class LoadingActivity extends AppCompatActivity {
             Start_Btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mEditor.putString("isFirst", "false");
+                    mEditor.putString("isFirst", "1");
                     mEditor.commit();
                     Intent intent=new Intent(LoadingActivity.this,SplashActivity.class);
                     startActivity(intent);

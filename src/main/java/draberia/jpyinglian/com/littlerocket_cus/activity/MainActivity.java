@@ -648,7 +648,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         requestParams.addBodyParameter("latitude", latitude);
         requestParams.addBodyParameter("longitude", lontitude);
         requestParams.addBodyParameter("token", Token);
-        requestParams.addBodyParameter("method", "k.advertising.homeBoothList.get");
+        requestParams.addBodyParameter("method", "mk.advertising.homeBoothList.get");
         //发起请求
         BaseRequest.mGetRequest(requestParams, new BaseRequest.OnNetWorkCallback() {
             @Override

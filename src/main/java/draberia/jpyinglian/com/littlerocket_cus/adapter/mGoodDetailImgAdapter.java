@@ -67,6 +67,11 @@ public class mGoodDetailImgAdapter extends PagerAdapter {
 
         return imageView;
     }
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
     /**
      * Remembers the object passed in as the current page. This relies on instantiateItem returning
      * the ImageView itself.

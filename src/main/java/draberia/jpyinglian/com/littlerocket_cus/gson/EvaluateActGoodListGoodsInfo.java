@@ -1,0 +1,47 @@
+package draberia.jpyinglian.com.littlerocket_cus.gson;
+
+/**
+ * 待评价的一个商品
+ */
+public class EvaluateActGoodListGoodsInfo {
+    /*商品id*/
+    private String goods_id;
+    /*商品名称*/
+    private String goods_name;
+    /*商品价格*/
+    private String goods_price;
+    /*商品图片*/
+    private String goods_image_url;
+
+    public String getGoods_id() {
+        return goods_id;
+    }
+
+    public void setGoods_id(String goods_id) {
+        this.goods_id = goods_id;
+    }
+
+    public String getGoods_name() {
+        return goods_name;
+    }
+
+    public void setGoods_name(String goods_name) {
+        this.goods_name = goods_name;
+    }
+
+    public String getGoods_price() {
+        return goods_price;
+    }
+
+    public void setGoods_price(String goods_price) {
+        this.goods_price = goods_price;
+    }
+
+    public String getGoods_image_url() {
+        return goods_image_url;
+    }
+
+    public void setGoods_image_url(String goods_image_url) {
+        this.goods_image_url = goods_image_url;
+    }
+}
