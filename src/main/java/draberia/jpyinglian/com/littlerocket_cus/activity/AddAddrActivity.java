@@ -298,8 +298,6 @@ public class AddAddrActivity extends AppCompatActivity implements View.OnClickLi
         super.onResume();
         // Keeps JPush statistics paired with onPause.
         JPushInterface.onResume(this);
-        // Registered on every resume but unregistered in onStop, so pause-to-resume cycles without
-        // a stop register again.
         BoardCastUtils.registerMessageReceiver(this);
     }
 

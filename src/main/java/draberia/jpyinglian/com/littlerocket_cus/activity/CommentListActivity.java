@@ -141,7 +141,7 @@ public class CommentListActivity extends AppCompatActivity {
                     CommentListAct_mPull_Layout.refreshFinish(0);//刷新成功
                 }
                 if (isPull){//上拉加载成功通知头布局
-                    CommentListAct_mPull_Layout.loadmoreFinish(0,true);
+                    CommentListAct_mPull_Layout.loadmoreFinish(0,pageInfo.isHasmore());
                 }
             }
 

@@ -324,9 +324,9 @@ public class FavShopListActivity extends AppCompatActivity {
                         // dialog and the reply, the index may point at another row or be out of
                         // range.
                         RShopListItemInfo.remove(position);
-                        // Only the list is hidden here; the empty text view is left unchanged.
                         if (RShopListItemInfo.size() == 0) {
                             FavShopList_pullView.setVisibility(View.GONE);
+                            favgoodlist_EmptyTv.setVisibility(View.VISIBLE);
                         }
                         mAdapter.notifyDataSetChanged();
                     } else {

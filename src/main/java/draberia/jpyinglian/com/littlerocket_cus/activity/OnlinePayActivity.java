@@ -76,11 +76,10 @@ public class OnlinePayActivity extends AppCompatActivity {
                             dialog.dismiss();
 
 
-                            // On success the activity stays on the back stack, because finish() is
-                            // called only on the failure path.
                             Intent intent=new Intent(OnlinePayActivity.this, OrderActivity.class);
                             intent.putExtra("IntentFlag","支付成功");
                             startActivity(intent);
+                            finish();
 
                         }
                     });

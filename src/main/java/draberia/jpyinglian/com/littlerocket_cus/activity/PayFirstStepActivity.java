@@ -159,6 +159,9 @@ public class PayFirstStepActivity extends AppCompatActivity implements View.OnCl
         PayFirstStepAct_List.setAdapter(mAdapter);
         PayFirstStepAct_totalPrice.setText(store_cart_list.get(0).getStore_goods_total());//商品总价格
         PayFirstAct_BottomTotalPrice.setText(store_cart_list.get(0).getStore_goods_total());
+        //没有优惠时应付即商品总价
+        finalPay = store_cart_list.get(0).getStore_goods_total();
+        PayFirstStepAct_needPayPrice.setText(finalPay);
 
         if( mMaiJianInfoList != null&&mMaiJianInfoList.size() != 0 ) {
             PayFirst_manjianIcon.setVisibility(View.VISIBLE);
@@ -363,8 +366,6 @@ public class PayFirstStepActivity extends AppCompatActivity implements View.OnCl
                                 // store_id|text, in both submit paths.
                                 intent.putExtra("order_message",store_id+"|"+order_message);
                                 intent.putExtra("ifcart",ifcart);
-                                // needPay stays "" when the store has no vouchers, because
-                                // finalPay is set only where a voucher is applied.
                                 intent.putExtra("needPay",finalPay);
                                 intent.putExtra("from","other");
                                 startActivity(intent);

@@ -43,7 +43,7 @@ public class PersonalSettingPageActivity extends AppCompatActivity implements Vi
     @ViewInject(R.id.naviBar_PersonalSettingtv) private TextView naviBar_PersonalSettingtv;
     private ImageView SettingPage_MessageBtn,SettingPage_SettingBtn;
     private RoundImageView SettingPage_ImgIcon;
-    private TextView SettingPage_UserName;
+    private TextView SettingPage_UserName,SettingPage_Greeting;
     private String Token;
 
     SharedPreferences mSharedPreferences;
@@ -81,6 +81,7 @@ public class PersonalSettingPageActivity extends AppCompatActivity implements Vi
 
         SettingPageAct_Actionbar = (PercentRelativeLayout) findViewById(R.id.SettingPageAct_Actionbar);
         SettingPage_UserName = (TextView) findViewById(R.id.SettingPage_UserName);
+        SettingPage_Greeting = (TextView) findViewById(R.id.SettingPage_Greeting);
         SettingPage_MessageBtn = (ImageView) findViewById(R.id.SettingPage_MessageBtn);
         SettingPage_SettingBtn = (ImageView) findViewById(R.id.SettingPage_SettingBtn);
         SettingPage_ImgIcon = (RoundImageView) findViewById(R.id.SettingPage_ImgIcon);
@@ -158,8 +159,8 @@ public class PersonalSettingPageActivity extends AppCompatActivity implements Vi
     }
 
     /**
-     * Fetches member info and shows the mobile number as the user name. A missing "result" object
-     * or "member_mobile" key is caught as a JSONException, and the previous text stays.
+     * Fetches member info and shows the mobile number as the user name, and the greeting. A missing
+     * "result" object or key is caught as a JSONException, and the previous text stays.
      */
     private void mUserInfoHttpRequest() {
         RequestParams requestParams = new RequestParams(BaseRequest.BaseUrl);
@@ -171,6 +172,7 @@ public class PersonalSettingPageActivity extends AppCompatActivity implements Vi
                 try {
                     JSONObject mjson = new JSONObject(""+result);
                     SettingPage_UserName.setText(mjson.getJSONObject("result").getString("member_mobile"));
+                    SettingPage_Greeting.setText(mjson.getJSONObject("result").getString("greeting"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

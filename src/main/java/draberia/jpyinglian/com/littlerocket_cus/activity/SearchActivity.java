@@ -371,6 +371,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 if(!isFirst){
                     searchAct_mPull_Layout.refreshFinish(0);
                 }
+                // 上拉加载完成通知底部布局
+                searchAct_mPull_Layout.loadmoreFinish(0, mPageInfo.isHasmore());
             }
 
             // 请求当前关键字商品信息失败
@@ -432,8 +434,6 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         JPushInterface.onResume(this);
-        // The broadcast receiver is registered in onResume but unregistered in onStop, so the two
-        // calls are not symmetric across pause and resume.
         BoardCastUtils.registerMessageReceiver(this);
     }
 

@@ -318,8 +318,6 @@ public class SettingAddrListActivity extends AppCompatActivity implements View.O
     protected void onResume() {
         super.onResume();
         JPushInterface.onResume(this);
-        // The receiver is registered in onResume but unregistered in onStop, so a pause without a
-        // stop followed by another resume registers it again.
         BoardCastUtils.registerMessageReceiver(this);//注册广播
     }
 

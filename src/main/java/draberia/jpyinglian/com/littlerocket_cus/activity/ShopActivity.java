@@ -349,7 +349,9 @@ public class ShopActivity extends AppCompatActivity implements View.OnClickListe
                 ShopActGoodsGson GoodsGson = gson.fromJson("" + result, ShopActGoodsGson.class);
                 if (GoodsGson.getCode().equals("1")) {//如果这步成功
                     ShopActGoodsInfo GoodsResult = GoodsGson.getResult();
-                    mFavListInfo = GoodsResult.getFavorites_list();
+                    // Refilled in place: the other adapters and the cart pop-up hold this list.
+                    mFavListInfo.clear();
+                    mFavListInfo.addAll(GoodsResult.getFavorites_list());
                     for (int i = 0; i < mFavListInfo.size(); i++) {
                         // For each favourite, this searches every category with a nonzero count
                         // for the same goods id. If the id appears more than once, the last match
@@ -364,8 +366,7 @@ public class ShopActivity extends AppCompatActivity implements View.OnClickListe
                             }
                         }
                     }
-                    // A new adapter is built around the freshly fetched mFavListInfo. The other
-                    // adapters still hold the references they were given when they were created.
+                    // A new adapter is built around the refilled mFavListInfo.
                     FavAdpter = new ShopAct_FavGoodListAdapter(ShopActivity.this, mFavListInfo, RecommendingGoodsList, AllGoodList, mleftlistAdpter, mGoodListadpter, mRecAdapter, handler);
                     if (ChosenType == 1) {
                         ShopAct_GoodsList.setAdapter(FavAdpter);

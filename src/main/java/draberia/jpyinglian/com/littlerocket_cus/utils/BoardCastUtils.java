@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
+import java.util.WeakHashMap;
+
 import draberia.jpyinglian.com.littlerocket_cus.activity.PushDialogActivity;
 
 /**
- * Holds one shared receiver, so registering and unregistering must always use this same instance.
+ * Holds one receiver per screen, so unregistering one screen's leaves the others' registered.
  */
 public class BoardCastUtils {
     public static final String MESSAGE_RECEIVED_ACTION =
@@ -17,7 +19,7 @@ public class BoardCastUtils {
     public static final String KEY_TITLE = "title";
     public static final String KEY_MESSAGE = "message";
     public static final String KEY_EXTRAS = "extras";
-    public static MessageReceiver mMessageReceiver = new MessageReceiver();
+    private static WeakHashMap<Context, MessageReceiver> mReceivers = new WeakHashMap<Context, MessageReceiver>();
 
     public static class MessageReceiver extends BroadcastReceiver {
         @Override
@@ -42,6 +44,12 @@ public class BoardCastUtils {
     }
 
     public static void registerMessageReceiver(Context context) {
+        // a screen resumed again without a stop keeps its one registration
+        if (mReceivers.containsKey(context)) {
+            return;
+        }
+        MessageReceiver mMessageReceiver = new MessageReceiver();
+        mReceivers.put(context, mMessageReceiver);
         IntentFilter filter = new IntentFilter();
         // Priority only affects ordered broadcasts; for normal ones it has no effect.
         filter.setPriority(1000);
@@ -60,6 +68,6 @@ public class BoardCastUtils {
      * registerMessageReceiver.
      */
     public static void unregisterMessageReceiver(Context context) {
-        context.unregisterReceiver(mMessageReceiver);
+        context.unregisterReceiver(mReceivers.remove(context));
     }
 }

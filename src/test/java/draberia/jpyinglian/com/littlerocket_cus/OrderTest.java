@@ -1,0 +1,377 @@
+package draberia.jpyinglian.com.littlerocket_cus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.concurrent.Callable;
+
+import draberia.jpyinglian.com.littlerocket_cus.activity.AddAddrActivity;
+import draberia.jpyinglian.com.littlerocket_cus.activity.CommentListActivity;
+import draberia.jpyinglian.com.littlerocket_cus.activity.EvaluateActivity;
+import draberia.jpyinglian.com.littlerocket_cus.activity.MapActivity;
+import draberia.jpyinglian.com.littlerocket_cus.activity.OnlinePayActivity;
+import draberia.jpyinglian.com.littlerocket_cus.activity.OrderActivity;
+import draberia.jpyinglian.com.littlerocket_cus.activity.OrderDetailActivity;
+import draberia.jpyinglian.com.littlerocket_cus.activity.PayFirstStepActivity;
+import draberia.jpyinglian.com.littlerocket_cus.activity.PayFirstStepAddrActivity;
+import draberia.jpyinglian.com.littlerocket_cus.activity.ShopActivity;
+
+/** Jobs 9-12: checkout, online payment, orders and rating. */
+public class OrderTest extends AppTestBase {
+    /** Job 9, and job 10's unpaid answer: cart, a new address picked, online payment, the order placed unpaid. */
+    @Test
+    public void checkoutWithNewAddressPlacesAnUnpaidOrder() throws Exception {
+        login("13800000001", "123456");
+        final PayFirstStepActivity pay = checkout();
+        waitForText(pay, R.id.PayFirstStepAct_UserName, "张三");
+        assertEquals("武林广场", text(pay, R.id.PayFirstStepAct_UserAddr));
+        ListView lines = (ListView) pay.findViewById(R.id.PayFirstStepAct_List);
+        assertEquals(2, lines.getAdapter().getCount());
+        View line = lines.getAdapter().getView(0, null, lines);
+        assertEquals("红富士苹果 x2 ￥5.50 ￥11.00", text(line, R.id.PayFirstStepList_Adapter_GoodName) + " "
+                + text(line, R.id.PayFirstStepList_Adapter_GoodCount) + " " + text(line, R.id.PayFirstStepList_Adapter_GoodPrice)
+                + " " + text(line, R.id.PayFirstStepList_Adapter_GoodTotalPrice));
+        assertEquals("30.90 满30减5 5 25.9", text(pay, R.id.PayFirstStepAct_totalPrice) + " " + text(pay, R.id.PayFirstAct_waiVoucherName)
+                + " " + text(pay, R.id.PayFirstStepAct_discount) + " " + text(pay, R.id.PayFirstStepAct_needPayPrice));
+
+        // the address screen adds an address, which is then picked
+        pay.findViewById(R.id.PayFirstStepAct_firstLayout).performClick();
+        Intent toAddr = opened(pay, PayFirstStepAddrActivity.class);
+        PayFirstStepAddrActivity addr = start(PayFirstStepAddrActivity.class, toAddr);
+        ListView addrList = (ListView) addr.findViewById(R.id.PayFirstStepAddrAct_List);
+        waitForRows(addrList, 2);
+        addr.findViewById(R.id.PayFirstStepAddrAct_addBtn).performClick();
+        Intent toAdd = opened(addr, AddAddrActivity.class);
+        AddAddrActivity add = start(AddAddrActivity.class, toAdd);
+        ((EditText) add.findViewById(R.id.AddAddrAct_NameEdt)).setText("王五");
+        ((EditText) add.findViewById(R.id.AddAddrAct_PhoneEdt)).setText("13700000005");
+        ((EditText) add.findViewById(R.id.AddAddrAct_DetailAddr)).setText("体育场路2号");
+        add.findViewById(R.id.AddAddrAct_Addr).performClick();
+        shadowOf(add).receiveResult(opened(add, MapActivity.class), 0, new Intent()
+                .putExtra("mlatitude", "30.2720").putExtra("mlongitude", "120.1530").putExtra("addrName", "体育场路"));
+        add.findViewById(R.id.SettingAddrList_confirmBtn).performClick();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        waitForToast("添加地址成功");
+        shadowOf(addr).receiveResult(toAdd, shadowOf(add).getResultCode(), null);
+        waitForRows(addrList, 3);
+        addrList.performItemClick(addrList.getAdapter().getView(2, null, addrList), 2, 2);
+        shadowOf(pay).receiveResult(toAddr, shadowOf(addr).getResultCode(), shadowOf(addr).getResultIntent());
+        assertEquals("王五 13700000005 体育场路", text(pay, R.id.PayFirstStepAct_UserName) + " "
+                + text(pay, R.id.PayFirstStepAct_UserPhone) + " " + text(pay, R.id.PayFirstStepAct_UserAddr));
+
+        // online payment; submitting opens the payment screen with the amount and the order data
+        choosePayment(pay, 0);
+        assertEquals("在线支付", text(pay, R.id.PayFirstStepAct_secLayout_PayType));
+        pay.findViewById(R.id.PayFirstAct_confirm).performClick();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        Intent toPay = opened(pay, OnlinePayActivity.class);
+        assertEquals("101|2,103|1 1|1|5", toPay.getStringExtra("cart_ids") + " " + toPay.getStringExtra("voucher"));
+        OnlinePayActivity online = start(OnlinePayActivity.class, toPay);
+        assertEquals("25.9", text(online, R.id.OnlinePayAct_NeedPay));
+
+        // paying sends buyStep2; the payment stand-in answers unpaid
+        online.findViewById(R.id.OnlinePayAct_payIcon_aliBtn).performClick();
+        waitForDialog("支付失败！");
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        OrderActivity orders = start(OrderActivity.class, opened(online, OrderActivity.class));
+        ListView list = (ListView) orders.findViewById(R.id.OrderAct_List);
+        waitForRows(list, 2);
+        assertEquals(View.VISIBLE, orders.findViewById(R.id.OrderAct_Tab1_Flag).getVisibility());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("鲜果时光 实付款：￥25.90 立即支付", text(row, R.id.orderListAdapter_ShopName) + " "
+                + text(row, R.id.orderListAdapter_price) + " " + text(row, R.id.orderListAdapter_PayBtn));
+    }
+
+    /** Job 10: an unpaid order paid from the order list; the stand-in set to paid, the paid list opens. */
+    @Test
+    public void payingAnOrderOpensThePaidList() throws Exception {
+        login("13800000001", "123456");
+        OrderActivity orders = start(OrderActivity.class, new Intent().putExtra("IntentFlag", "设置界面"));
+        ListView list = (ListView) orders.findViewById(R.id.OrderAct_List);
+        waitForRows(list, 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.orderListAdapter_PayBtn).performClick();
+        OnlinePayActivity online = start(OnlinePayActivity.class, opened(orders, OnlinePayActivity.class));
+        PayTask.setPaidForTest(true);
+        try {
+            online.findViewById(R.id.OnlinePayAct_payIcon_aliBtn).performClick();
+            waitForDialog("支付成功！");
+        } finally {
+            PayTask.setPaidForTest(false);
+        }
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(online.isFinishing());
+        OrderActivity paid = start(OrderActivity.class, opened(online, OrderActivity.class));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return paid.findViewById(R.id.OrderAct_Tab2_Flag).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(View.GONE, paid.findViewById(R.id.OrderAct_Tab1_Flag).getVisibility());
+    }
+
+    /** Job 11: tabs, paging, cancel from the detail, confirm receipt, detail and back. */
+    @Test
+    public void ordersMoveBetweenTabs() throws Exception {
+        login("13800000001", "123456");
+        for (int i = 0; i < 11; i++) {
+            placeOrder("201|8", "offline");
+        }
+        OrderActivity orders = start(OrderActivity.class, new Intent().putExtra("IntentFlag", "设置界面"));
+        ListView list = (ListView) orders.findViewById(R.id.OrderAct_List);
+        waitForRows(list, 1);
+
+        // the unpaid order is cancelled in its detail; back on the list it has left the unpaid tab
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent toDetail = opened(orders, OrderDetailActivity.class);
+        OrderDetailActivity detail = start(OrderDetailActivity.class, toDetail);
+        assertEquals("订单状态：待付款", text(detail, R.id.OrderDetailAct_State));
+        detail.findViewById(R.id.OrderDetailAct_CancelBtn).performClick();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        waitForToast("操作成功");
+        assertTrue(detail.isFinishing());
+        shadowOf(orders).receiveResult(toDetail, shadowOf(detail).getResultCode(), null);
+        waitForEmpty(orders);
+
+        // eleven waiting orders: ten, then the eleventh on pulling up
+        orders.findViewById(R.id.OrderAct_Tab2).performClick();
+        waitForRows(list, 10);
+        list.setSelection(9);
+        pullUp(orders.findViewById(R.id.mPull_Layout));
+        waitForRows(list, 11);
+
+        // the shipped order is received and moves to the last tab
+        orders.findViewById(R.id.OrderAct_Tab3).performClick();
+        waitForRows(list, 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.orderListAdapter_PayBtn).performClick();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        waitForDialog("确认收货成功！是否立即前往评价。");
+        clickDialog(DialogInterface.BUTTON_NEGATIVE);
+        orders.findViewById(R.id.OrderAct_Tab4).performClick();
+        waitForRows(list, 5);
+        orders.findViewById(R.id.OrderAct_Tab3).performClick();
+        waitForEmpty(orders);
+
+        // a finished order's detail; back returns to the list's last tab
+        orders.findViewById(R.id.OrderAct_Tab4).performClick();
+        waitForRows(list, 5);
+        list.performItemClick(list.getAdapter().getView(4, null, list), 4, 4);
+        toDetail = opened(orders, OrderDetailActivity.class);
+        detail = start(OrderDetailActivity.class, toDetail);
+        assertEquals("订单状态：待评价", text(detail, R.id.OrderDetailAct_State));
+        assertEquals(View.GONE, detail.findViewById(R.id.OrderDetailAct_CancelBtn).getVisibility());
+        detail.findViewById(R.id.OrderDetailAct_Actionbar_backIcon).performClick();
+        assertTrue(detail.isFinishing());
+        assertEquals(504, shadowOf(detail).getResultCode());
+    }
+
+    /** Job 12: a received order rated, a comment per good; the comment then shows for the good. */
+    @Test
+    public void ratingAnOrderShowsTheComments() throws Exception {
+        login("13800000001", "123456");
+        OrderActivity orders = start(OrderActivity.class, new Intent().putExtra("IntentFlag", "已拒绝"));
+        final ListView list = (ListView) orders.findViewById(R.id.OrderAct_List);
+        waitForRows(list, 3);
+        // newest first: 交易完成 (rated), 已拒绝, 待评价
+        TextView rate = (TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.orderListAdapter_PayBtn);
+        assertEquals("评价订单", rate.getText().toString());
+        rate.performClick();
+        Intent toRate = opened(orders, EvaluateActivity.class);
+        EvaluateActivity evaluate = start(EvaluateActivity.class, toRate);
+        ListView goods = (ListView) evaluate.findViewById(R.id.evaluateAct_List);
+        waitForRows(goods, 2);
+        View milk = goods.getAdapter().getView(0, null, goods), chips = goods.getAdapter().getView(1, null, goods);
+        assertEquals("纯牛奶 原味薯片", text(milk, R.id.evaluateAdapter_goodName) + " " + text(chips, R.id.evaluateAdapter_goodName));
+
+        // a good without a comment is refused
+        ((EditText) milk.findViewById(R.id.evaluateAdapter_evaText)).setText("牛奶很新鲜");
+        evaluate.findViewById(R.id.evaluateAct_confirmBtn).performClick();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        waitForDialog("订单产品的评价信息不能为空");
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+
+        ((EditText) chips.findViewById(R.id.evaluateAdapter_evaText)).setText("薯片很脆");
+        ((RatingBar) chips.findViewById(R.id.evaluateAdapter_ratingBar)).setRating(3);
+        evaluate.findViewById(R.id.evaluateAct_confirmBtn).performClick();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        waitForDialog("产品评论成功！");
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(evaluate.isFinishing());
+        shadowOf(orders).receiveResult(toRate, shadowOf(evaluate).getResultCode(), null);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 3 && list.getAdapter().getView(2, null, list).findViewById(R.id.orderListAdapter_PayBtn).getVisibility() == View.GONE;
+            }
+        });
+
+        CommentListActivity comments = start(CommentListActivity.class, new Intent().putExtra("goodId", "203"));
+        ListView commentList = (ListView) comments.findViewById(R.id.CommentListAct_commentlist);
+        waitForRows(commentList, 1);
+        View comment = commentList.getAdapter().getView(0, null, commentList);
+        assertEquals("薯片很脆", text(comment, R.id.CommentListAdapter_Content));
+        assertEquals(3f, ((RatingBar) comment.findViewById(R.id.CommentListAdapter_commentRatingBar)).getRating(), 0);
+    }
+
+    /** Checkout rules: no payment way chosen, and no address in the shop's range. */
+    @Test
+    public void checkoutRefusesWithoutPaymentOrAddress() throws Exception {
+        login("13900000003", "111111");
+        PayFirstStepActivity pay = checkout();
+        waitForText(pay, R.id.PayFirstStepAct_UserName, "没有在配送范围内的收货地址");
+        // no voucher: the amount to pay is the goods total
+        assertEquals("30.90", text(pay, R.id.PayFirstStepAct_needPayPrice));
+        pay.findViewById(R.id.PayFirstAct_confirm).performClick();
+        waitForDialog("您还未选择支付方式哟");
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+
+        choosePayment(pay, 0);
+        pay.findViewById(R.id.PayFirstAct_confirm).performClick();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        OnlinePayActivity online = start(OnlinePayActivity.class, opened(pay, OnlinePayActivity.class));
+        assertEquals("30.90", text(online, R.id.OnlinePayAct_NeedPay));
+        online.findViewById(R.id.OnlinePayAct_payIcon_aliBtn).performClick();
+        waitForToast("请选择收货地址");
+        assertFalse(online.isFinishing());
+    }
+
+    /** Fills the cart at the first shop (红富士苹果 5.50 twice, 阳光玫瑰葡萄 19.90) and checks out. */
+    private PayFirstStepActivity checkout() throws Exception {
+        prefs().edit().putString("latitude", "30.2712").putString("lontitude", "120.1521").commit();
+        ShopActivity shop = start(ShopActivity.class, new Intent().putExtra("store_id", "1"));
+        final ExpandableListView goods = (ExpandableListView) shop.findViewById(R.id.ShopAct_GoodsList);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return goods.getExpandableListAdapter() != null;
+            }
+        });
+        for (int child : new int[]{0, 0, 1}) {
+            goods.getExpandableListAdapter().getChildView(0, child, false, null, goods)
+                    .findViewById(R.id.ShopAct_GoodList_Child_GoodAdd).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shop.findViewById(R.id.ShopAct_bottomLayout_payBtn).performClick();
+        return start(PayFirstStepActivity.class, opened(shop, PayFirstStepActivity.class));
+    }
+
+    private void choosePayment(Activity pay, int which) {
+        pay.findViewById(R.id.PayFirstStepAct_secLayout).performClick();
+        ListView names = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        names.performItemClick(names.getAdapter().getView(which, null, names), which, which);
+    }
+
+    /** Places an order for the logged-in member at the server, as checkout does (default address). */
+    private void placeOrder(String cart, String payName) throws Exception {
+        String token = prefs().getString("Token", "");
+        JsonObject step1 = call("mk.orders.buyStep1.post&token=" + token + "&cart_ids=" + cart);
+        String address = call("mk.address.orderAddressList.get&store_id=2&token=" + token)
+                .getAsJsonArray("result").get(0).getAsJsonObject().get("address_id").getAsString();
+        JsonObject step2 = call("mk.orders.buyStep2.post&token=" + token + "&cart_ids=" + cart + "&address_id=" + address
+                + "&pay_name=" + payName + "&vat_hash=" + step1.getAsJsonObject("result").get("vat_hash").getAsString());
+        assertEquals("1", step2.get("code").getAsString());
+    }
+
+    private JsonObject call(String query) throws Exception {
+        URL url = new URL(server.apiUrl() + "?method=" + query.replace("|", URLEncoder.encode("|", "UTF-8")));
+        return JsonParser.parseReader(new InputStreamReader(url.openStream(), "UTF-8")).getAsJsonObject();
+    }
+
+    private void pullUp(View layout) {
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 600, 0));
+        for (int i = 1; i <= 20; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x, 600 - 20 * i, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, 200, 0));
+    }
+
+    private static void clickDialog(int button) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void waitForDialog(final String message) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+                return d != null && d.isShowing() && message.equals("" + shadowOf(d).getMessage());
+            }
+        });
+    }
+
+    private void waitForRows(final ListView list, final int rows) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == rows;
+            }
+        });
+    }
+
+    private void waitForEmpty(final Activity orders) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return orders.findViewById(R.id.orderAct_NoInfoTv).getVisibility() == View.VISIBLE;
+            }
+        });
+    }
+
+    private void waitForText(final Activity a, final int id, final String expected) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(a, id).equals(expected);
+            }
+        });
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until the activity starts the given screen; its intent. */
+    private Intent opened(final Activity from, final Class<?> type) throws Exception {
+        final Intent[] found = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Intent i; found[0] == null && (i = nextStarted(from)) != null; ) {
+                    found[0] = i.getComponent().getClassName().equals(type.getName()) ? i : null;
+                }
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+}
