@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -120,7 +119,7 @@ public class AccountTest extends AppTestBase {
             }
         });
         assertEquals("今天也要好好吃饭", greeting.getText().toString());
-        assertEquals("13800000002", ((TextView) page.findViewById(R.id.SettingPage_UserName)).getText().toString());
+        assertEquals("13800000002", text(page, R.id.SettingPage_UserName));
         int[] entries = {R.id.naviBar_homePagebtn_layout, R.id.naviBar_Shopbtn_layout, R.id.naviBar_Eventbtn_layout,
                 R.id.SettingPage_MessageBtn, R.id.SettingPage_SettingBtn, R.id.SettingPage_item2_layout,
                 R.id.SettingPage_item3_layout, R.id.SettingPage_item4_layout, R.id.SettingPage_item5_layout,
@@ -157,9 +156,7 @@ public class AccountTest extends AppTestBase {
         settings.findViewById(R.id.SettingDetailAct_LogoutBtn).performClick();
         assertFalse(prefs().contains("Token"));
         MainActivity home = start(MainActivity.class, next(settings, MainActivity.class));
-        while (nextStarted(home) != null) {
-            // home's own start asks for the location permission
-        }
+        drainStarted(); // home's own start asks for the location permission
         home.findViewById(R.id.naviBar_PersonalSettingbtn_layout).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -168,24 +165,13 @@ public class AccountTest extends AppTestBase {
         });
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("帐号未登录，请登录！", shadowOf(ask).getMessage().toString());
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        confirm();
         next(home, LoginActivity.class);
         // the server took the new number: it logs in with it
         logIn("13700000008", "654321");
     }
 
     // ---------------------------------------------------------------- steps
-
-    private Intent next(Activity from, Class<?> type) {
-        Intent intent = nextStarted(from);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** Phone, the SMS stand-in's code for it, and a password on the register / reset screen. */
     private void fillWithCode(Activity screen, String phone, String password) {

@@ -1,14 +1,21 @@
 package draberia.jpyinglian.com.littlerocket_cus;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,10 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.x;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import draberia.jpyinglian.com.littlerocket_cus.activity.LoginActivity;
@@ -83,6 +93,106 @@ public abstract class AppTestBase {
     /** The next activity the given one started, or null. */
     protected Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Drops the starts seen so far (all screens share one record of them). */
+    protected void drainStarted() {
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+    }
+
+    /** Waits for the next screen the activity starts, which must be of the given class; its intent. */
+    protected Intent next(final Activity from, Class<?> type) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(from).peekNextStartedActivity() != null;
+            }
+        });
+        Intent intent = nextStarted(from);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Waits until the activity starts the given screen, dropping starts of other screens; its intent. */
+    protected Intent opened(final Activity from, final Class<?> type) throws Exception {
+        final Intent[] found = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Intent i; found[0] == null && (i = nextStarted(from)) != null; ) {
+                    found[0] = i.getComponent().getClassName().equals(type.getName()) ? i : null;
+                }
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for the list to show exactly n rows. */
+    protected void waitForCount(final ListView list, final int n) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == n;
+            }
+        });
+    }
+
+    /** Waits for the list to show n rows and gives the texts of the given view id in each row. */
+    protected List<String> rows(ListView list, int n, int id) throws Exception {
+        waitForCount(list, n);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            texts.add(text(list.getAdapter().getView(i, null, list), id));
+        }
+        return texts;
+    }
+
+    /** Scrolls the list to its end and drags its pull layout up as a finger would (loads the next page). */
+    protected static void pullUp(ListView list, View layout) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 600, 0));
+        for (int i = 1; i <= 20; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x, 600 - 20 * i, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, 200, 0));
+    }
+
+    /** Waits until the latest alert dialog shows with the given message. */
+    protected void waitForDialog(final String message) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+                return d != null && d.isShowing() && message.equals("" + shadowOf(d).getMessage());
+            }
+        });
+    }
+
+    /** Clicks a button of the latest alert dialog, running the main looper before and after. */
+    protected static void clickDialog(int button) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the latest alert dialog's positive button. */
+    protected static void confirm() {
+        clickDialog(AlertDialog.BUTTON_POSITIVE);
+    }
+
+    /** Waits for the dialog with the given message and clicks its positive button. */
+    protected void confirmDialog(String message) throws Exception {
+        waitForDialog(message);
+        confirm();
     }
 
     protected <T extends Activity> T start(Class<T> type, Intent intent) {

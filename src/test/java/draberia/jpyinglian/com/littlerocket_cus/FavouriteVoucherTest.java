@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,7 +16,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -35,30 +32,7 @@ public class FavouriteVoucherTest extends AppTestBase {
     private void loginNear(String name, String password) throws Exception {
         login(name, password);
         prefs().edit().putString("latitude", "30.2712").putString("lontitude", "120.1521").commit();
-        // drop what the login screen started
-        while (shadowOf(app).getNextStartedActivity() != null) {
-        }
-    }
-
-    /** Waits for the list to show n rows and gives the texts of the given view id in each row. */
-    private List<String> rows(final ListView list, final int n, int textId) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == n;
-            }
-        });
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < n; i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            texts.add(((TextView) row.findViewById(textId)).getText().toString());
-        }
-        return texts;
-    }
-
-    private void confirmLatestDialog() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        drainStarted(); // what the login screen started
     }
 
     /** Confirms the latest dialog and gives the message of the dialog the server's reply opens. */
@@ -73,23 +47,11 @@ public class FavouriteVoucherTest extends AppTestBase {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    /** Drags the pull layout up as a finger would, so it loads the next page. */
-    private void pullUp(View layout) {
-        shadowOf(Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 600, 0));
-        for (int i = 1; i <= 20; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x, 600 - 20 * i, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, 200, 0));
-    }
-
     /** Long-presses the list's first shown row and confirms the dialog. */
     private void deleteFirstRow(ListView list) {
         shadowOf(Looper.getMainLooper()).idle();
         list.getChildAt(0).performLongClick();
-        confirmLatestDialog();
+        confirm();
     }
 
     @Test
@@ -112,17 +74,16 @@ public class FavouriteVoucherTest extends AppTestBase {
                 }
             });
             detail.findViewById(R.id.GoodDetailAct_favIcon).performClick();
-            confirmLatestDialog();
+            confirm();
             waitForToast("收藏成功");
         }
 
         FavGoodListActivity favs = start(FavGoodListActivity.class, null);
         ListView list = (ListView) favs.findViewById(R.id.FavGoodListAct_List);
         assertEquals("[矿泉水, 海南香蕉]", rows(list, 10, R.id.favgoodlist_adapter_goodName).subList(0, 2).toString());
-        list.setSelection(9);
-        pullUp(favs.findViewById(R.id.FavGoodListAct_pullView));
+        pullUp(list, favs.findViewById(R.id.FavGoodListAct_pullView));
         assertEquals("红富士苹果", rows(list, 11, R.id.favgoodlist_adapter_goodName).get(10));
-        assertEquals("已经全部加载完成", ((TextView) favs.findViewById(R.id.loadstate_tv)).getText().toString());
+        assertEquals("已经全部加载完成", text(favs, R.id.loadstate_tv));
 
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         Intent shop = nextStarted(favs);
@@ -188,11 +149,11 @@ public class FavouriteVoucherTest extends AppTestBase {
         ListView list = (ListView) vv.findViewById(R.id.mVVAct_List);
         assertEquals("[邻家便利店, 鲜果时光]", rows(list, 2, R.id.EventPage_List_ShopName).toString());
         View ended = list.getAdapter().getView(0, null, list);
-        assertEquals("已过期", ((TextView) ended.findViewById(R.id.EventPage_List_VVgoneview)).getText().toString());
+        assertEquals("已过期", text(ended, R.id.EventPage_List_VVgoneview));
         assertEquals(View.VISIBLE, ended.findViewById(R.id.EventPage_List_VVgoneview).getVisibility());
         View usable = list.getAdapter().getView(1, null, list);
-        assertEquals("满30减5", ((TextView) usable.findViewById(R.id.EventPage_List_EventDetail)).getText().toString());
-        assertEquals("5", ((TextView) usable.findViewById(R.id.EventPage_List_Price)).getText().toString());
+        assertEquals("满30减5", text(usable, R.id.EventPage_List_EventDetail));
+        assertEquals("5", text(usable, R.id.EventPage_List_Price));
         assertEquals(View.GONE, usable.findViewById(R.id.EventPage_List_VVgoneview).getVisibility());
 
         TextView btn = (TextView) vv.findViewById(R.id.mVVAct_Btn);
@@ -209,10 +170,10 @@ public class FavouriteVoucherTest extends AppTestBase {
         List<String> shops = rows(list, 4, R.id.EventPage_List_ShopName);
         int bakery = shops.indexOf("早安面包坊");
         View row = list.getAdapter().getView(bakery, null, list);
-        assertEquals("满20减3", ((TextView) row.findViewById(R.id.EventPage_List_EventDetail)).getText().toString());
+        assertEquals("满20减3", text(row, R.id.EventPage_List_EventDetail));
         row.findViewById(R.id.EventPage_List_confirmBtn).performClick();
         assertEquals("领取成功,是否立即进入店铺", confirmForReply());
-        confirmLatestDialog();
+        confirm();
         Intent shop = nextStarted(events);
         assertEquals(ShopActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals("3", shop.getStringExtra("store_id"));
@@ -234,7 +195,7 @@ public class FavouriteVoucherTest extends AppTestBase {
         assertEquals(View.VISIBLE, far.findViewById(R.id.EventPage_List_NotSending).getVisibility());
         // the member already holds this shop's voucher
         View fruit = list.getAdapter().getView(shops.indexOf("鲜果时光"), null, list);
-        assertEquals("满30减5", ((TextView) fruit.findViewById(R.id.EventPage_List_EventDetail)).getText().toString());
+        assertEquals("满30减5", text(fruit, R.id.EventPage_List_EventDetail));
         fruit.findViewById(R.id.EventPage_List_confirmBtn).performClick();
         assertEquals("您的代金券已达最大领取数，不能再领取了,是否立即进入店铺?", confirmForReply());
 

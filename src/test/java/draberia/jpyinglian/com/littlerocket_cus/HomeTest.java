@@ -128,10 +128,10 @@ public class HomeTest extends AppTestBase {
         ShadowPlaceGeocoder.place = "别处";
         login("13800000001", "123456");
         final MainActivity again = start(MainActivity.class, null);
-        drainStarted(again);
+        drainStarted();
         assertEquals("体育场路", text(again, R.id.homePage_ActionBar_LocationTv));
         again.findViewById(R.id.naviBar_PersonalSettingbtn_layout).performClick();
-        assertEquals(PersonalSettingPageActivity.class.getName(), waitStarted(again).getComponent().getClassName());
+        next(again, PersonalSettingPageActivity.class);
         assertTrue(again.isFinishing());
     }
 
@@ -139,7 +139,7 @@ public class HomeTest extends AppTestBase {
     public void changePlaceByLocatingAddressOrSearch() throws Exception {
         login("13800000001", "123456");
         MainActivity home = start(MainActivity.class, null);
-        drainStarted(home);
+        drainStarted();
         home.findViewById(R.id.MainAct_LocationBtn).performClick();
         Intent open = nextStarted(home);
         assertEquals(HomePage_ChangeAddr_Activity.class.getName(), open.getComponent().getClassName());
@@ -198,7 +198,7 @@ public class HomeTest extends AppTestBase {
             }
         });
         assertEquals(View.GONE, home.findViewById(R.id.Homepage_Gridview).getVisibility());
-        drainStarted(home);
+        drainStarted();
         none.performClick();
         assertEquals(HomePage_ChangeAddr_Activity.class.getName(), nextStarted(home).getComponent().getClassName());
 
@@ -209,8 +209,7 @@ public class HomeTest extends AppTestBase {
                 return ShadowAlertDialog.getLatestAlertDialog() != null;
             }
         });
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        clickDialog(DialogInterface.BUTTON_NEGATIVE);
         assertEquals("", prefs().getString("Token", null));
         assertNull(nextStarted(home));
     }
@@ -225,8 +224,7 @@ public class HomeTest extends AppTestBase {
         });
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("您还没有登录，请先登录", shadowOf(dialog).getMessage().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        confirm();
         assertEquals(LoginActivity.class.getName(), nextStarted(change).getComponent().getClassName());
 
         // a name no place has lists nothing; clearing the box shows the saved addresses again
@@ -252,36 +250,11 @@ public class HomeTest extends AppTestBase {
         return shadowOf(a).getResultIntent();
     }
 
-    /** Drops the starts seen so far (the login screen's own start of home). */
-    private void drainStarted(android.app.Activity a) {
-        while (nextStarted(a) != null) {
-        }
-    }
-
-    private Intent waitStarted(final android.app.Activity a) throws Exception {
-        final Intent[] started = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                started[0] = nextStarted(a);
-                return started[0] != null;
-            }
-        });
-        return started[0];
-    }
-
     /** Robolectric runs no draw pass, so a pull's spinner never ends: call the listener as its end does. */
     private static void refresh(SwipeRefreshLayout layout) throws Exception {
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
         layout.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -64,14 +62,14 @@ public class MessageAddressTest extends AppTestBase {
 
         // the unpaid order's message opens its detail
         list2.performItemClick(list2.getAdapter().getView(unpaid, null, list2), unpaid, unpaid);
-        Intent detail = waitForStarted(again, OrderDetailActivity.class);
+        Intent detail = opened(again, OrderDetailActivity.class);
         assertEquals("03", detail.getStringExtra("Statu"));
         OrderListItemInfo order = (OrderListItemInfo) detail.getSerializableExtra("ItemsInfo");
         assertEquals("待付款", order.getState_desc());
         assertTrue(rowText(list2, unpaid).contains(order.getOrder_sn()));
         OrderDetailActivity shown = start(OrderDetailActivity.class, detail);
         assertEquals("订单编号：" + order.getOrder_sn(),
-                ((TextView) shown.findViewById(R.id.OrderDetailAct_OrderSn)).getText().toString());
+                text(shown, R.id.OrderDetailAct_OrderSn));
     }
 
     @Test
@@ -81,7 +79,7 @@ public class MessageAddressTest extends AppTestBase {
         PushDialogActivity dialog = start(PushDialogActivity.class, push("订单20001005，商家拒绝接单"));
         screen.pause();
         assertEquals("订单20001005，商家拒绝接单",
-                ((TextView) dialog.findViewById(R.id.push_message)).getText().toString());
+                text(dialog, R.id.push_message));
         dialog.findViewById(R.id.PushAct_NagitiveBtn).performClick();
         assertTrue(dialog.isFinishing());
         assertEquals(null, nextStarted(dialog));
@@ -134,7 +132,7 @@ public class MessageAddressTest extends AppTestBase {
         places.performItemClick(places.getAdapter().getView(0, null, places), 0, 0);
         assertTrue(map.isFinishing());
         shadowOf(add).receiveResult(mapIntent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
-        assertEquals("西湖文化广场", ((TextView) add.findViewById(R.id.AddAddrAct_Addr)).getText().toString());
+        assertEquals("西湖文化广场", text(add, R.id.AddAddrAct_Addr));
         ((EditText) add.findViewById(R.id.AddAddrAct_DetailAddr)).setText("3号楼501");
         ((android.widget.CompoundButton) add.findViewById(R.id.AddAddrAct_SwitchBtn)).setChecked(true);
         add.findViewById(R.id.SettingAddrList_confirmBtn).performClick();
@@ -210,28 +208,6 @@ public class MessageAddressTest extends AppTestBase {
         return dialog;
     }
 
-    private Intent waitForStarted(final Activity act, final Class<?> type) throws Exception {
-        final Intent[] found = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                Intent i = nextStarted(act);
-                if (i != null && i.getComponent().getClassName().equals(type.getName())) {
-                    found[0] = i;
-                }
-                return found[0] != null;
-            }
-        });
-        return found[0];
-    }
-
-    private void waitForCount(final ListView list, final int n) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == n;
-            }
-        });
-    }
-
     /** Waits for the list's first rows and returns their count. */
     private int waitForRows(final ListView list) throws Exception {
         waitFor(new Callable<Boolean>() {
@@ -248,21 +224,6 @@ public class MessageAddressTest extends AppTestBase {
                 return list.getAdapter() != null && list.getAdapter().getCount() > i && rowText(list, i).contains(text);
             }
         };
-    }
-
-    private void waitForDialog(final String message) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-                return d != null && d.isShowing() && message.equals(shadowOf(d).getMessage().toString());
-            }
-        });
-    }
-
-    private void confirmDialog(String message) throws Exception {
-        waitForDialog(message);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** All the visible texts of a list row, as the adapter draws it. */

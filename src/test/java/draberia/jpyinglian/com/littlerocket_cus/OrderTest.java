@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -24,7 +21,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,7 +63,7 @@ public class OrderTest extends AppTestBase {
         Intent toAddr = opened(pay, PayFirstStepAddrActivity.class);
         PayFirstStepAddrActivity addr = start(PayFirstStepAddrActivity.class, toAddr);
         ListView addrList = (ListView) addr.findViewById(R.id.PayFirstStepAddrAct_List);
-        waitForRows(addrList, 2);
+        waitForCount(addrList, 2);
         addr.findViewById(R.id.PayFirstStepAddrAct_addBtn).performClick();
         Intent toAdd = opened(addr, AddAddrActivity.class);
         AddAddrActivity add = start(AddAddrActivity.class, toAdd);
@@ -78,10 +74,10 @@ public class OrderTest extends AppTestBase {
         shadowOf(add).receiveResult(opened(add, MapActivity.class), 0, new Intent()
                 .putExtra("mlatitude", "30.2720").putExtra("mlongitude", "120.1530").putExtra("addrName", "体育场路"));
         add.findViewById(R.id.SettingAddrList_confirmBtn).performClick();
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        confirm();
         waitForToast("添加地址成功");
         shadowOf(addr).receiveResult(toAdd, shadowOf(add).getResultCode(), null);
-        waitForRows(addrList, 3);
+        waitForCount(addrList, 3);
         addrList.performItemClick(addrList.getAdapter().getView(2, null, addrList), 2, 2);
         shadowOf(pay).receiveResult(toAddr, shadowOf(addr).getResultCode(), shadowOf(addr).getResultIntent());
         assertEquals("王五 13700000005 体育场路", text(pay, R.id.PayFirstStepAct_UserName) + " "
@@ -91,7 +87,7 @@ public class OrderTest extends AppTestBase {
         choosePayment(pay, 0);
         assertEquals("在线支付", text(pay, R.id.PayFirstStepAct_secLayout_PayType));
         pay.findViewById(R.id.PayFirstAct_confirm).performClick();
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        confirm();
         Intent toPay = opened(pay, OnlinePayActivity.class);
         assertEquals("101|2,103|1 1|1|5", toPay.getStringExtra("cart_ids") + " " + toPay.getStringExtra("voucher"));
         OnlinePayActivity online = start(OnlinePayActivity.class, toPay);
@@ -99,11 +95,10 @@ public class OrderTest extends AppTestBase {
 
         // paying sends buyStep2; the payment stand-in answers unpaid
         online.findViewById(R.id.OnlinePayAct_payIcon_aliBtn).performClick();
-        waitForDialog("支付失败！");
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        confirmDialog("支付失败！");
         OrderActivity orders = start(OrderActivity.class, opened(online, OrderActivity.class));
         ListView list = (ListView) orders.findViewById(R.id.OrderAct_List);
-        waitForRows(list, 2);
+        waitForCount(list, 2);
         assertEquals(View.VISIBLE, orders.findViewById(R.id.OrderAct_Tab1_Flag).getVisibility());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("鲜果时光 实付款：￥25.90 立即支付", text(row, R.id.orderListAdapter_ShopName) + " "
@@ -116,7 +111,7 @@ public class OrderTest extends AppTestBase {
         login("13800000001", "123456");
         OrderActivity orders = start(OrderActivity.class, new Intent().putExtra("IntentFlag", "设置界面"));
         ListView list = (ListView) orders.findViewById(R.id.OrderAct_List);
-        waitForRows(list, 1);
+        waitForCount(list, 1);
         list.getAdapter().getView(0, null, list).findViewById(R.id.orderListAdapter_PayBtn).performClick();
         OnlinePayActivity online = start(OnlinePayActivity.class, opened(orders, OnlinePayActivity.class));
         PayTask.setPaidForTest(true);
@@ -127,7 +122,7 @@ public class OrderTest extends AppTestBase {
             PayTask.setPaidForTest(false);
         }
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        confirm();
         assertTrue(online.isFinishing());
         OrderActivity paid = start(OrderActivity.class, opened(online, OrderActivity.class));
         waitFor(new Callable<Boolean>() {
@@ -147,7 +142,7 @@ public class OrderTest extends AppTestBase {
         }
         OrderActivity orders = start(OrderActivity.class, new Intent().putExtra("IntentFlag", "设置界面"));
         ListView list = (ListView) orders.findViewById(R.id.OrderAct_List);
-        waitForRows(list, 1);
+        waitForCount(list, 1);
 
         // the unpaid order is cancelled in its detail; back on the list it has left the unpaid tab
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
@@ -155,7 +150,7 @@ public class OrderTest extends AppTestBase {
         OrderDetailActivity detail = start(OrderDetailActivity.class, toDetail);
         assertEquals("订单状态：待付款", text(detail, R.id.OrderDetailAct_State));
         detail.findViewById(R.id.OrderDetailAct_CancelBtn).performClick();
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        confirm();
         waitForToast("操作成功");
         assertTrue(detail.isFinishing());
         shadowOf(orders).receiveResult(toDetail, shadowOf(detail).getResultCode(), null);
@@ -163,26 +158,25 @@ public class OrderTest extends AppTestBase {
 
         // eleven waiting orders: ten, then the eleventh on pulling up
         orders.findViewById(R.id.OrderAct_Tab2).performClick();
-        waitForRows(list, 10);
-        list.setSelection(9);
-        pullUp(orders.findViewById(R.id.mPull_Layout));
-        waitForRows(list, 11);
+        waitForCount(list, 10);
+        pullUp(list, orders.findViewById(R.id.mPull_Layout));
+        waitForCount(list, 11);
 
         // the shipped order is received and moves to the last tab
         orders.findViewById(R.id.OrderAct_Tab3).performClick();
-        waitForRows(list, 1);
+        waitForCount(list, 1);
         list.getAdapter().getView(0, null, list).findViewById(R.id.orderListAdapter_PayBtn).performClick();
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        confirm();
         waitForDialog("确认收货成功！是否立即前往评价。");
         clickDialog(DialogInterface.BUTTON_NEGATIVE);
         orders.findViewById(R.id.OrderAct_Tab4).performClick();
-        waitForRows(list, 5);
+        waitForCount(list, 5);
         orders.findViewById(R.id.OrderAct_Tab3).performClick();
         waitForEmpty(orders);
 
         // a finished order's detail; back returns to the list's last tab
         orders.findViewById(R.id.OrderAct_Tab4).performClick();
-        waitForRows(list, 5);
+        waitForCount(list, 5);
         list.performItemClick(list.getAdapter().getView(4, null, list), 4, 4);
         toDetail = opened(orders, OrderDetailActivity.class);
         detail = start(OrderDetailActivity.class, toDetail);
@@ -199,7 +193,7 @@ public class OrderTest extends AppTestBase {
         login("13800000001", "123456");
         OrderActivity orders = start(OrderActivity.class, new Intent().putExtra("IntentFlag", "已拒绝"));
         final ListView list = (ListView) orders.findViewById(R.id.OrderAct_List);
-        waitForRows(list, 3);
+        waitForCount(list, 3);
         // newest first: 交易完成 (rated), 已拒绝, 待评价
         TextView rate = (TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.orderListAdapter_PayBtn);
         assertEquals("评价订单", rate.getText().toString());
@@ -207,23 +201,21 @@ public class OrderTest extends AppTestBase {
         Intent toRate = opened(orders, EvaluateActivity.class);
         EvaluateActivity evaluate = start(EvaluateActivity.class, toRate);
         ListView goods = (ListView) evaluate.findViewById(R.id.evaluateAct_List);
-        waitForRows(goods, 2);
+        waitForCount(goods, 2);
         View milk = goods.getAdapter().getView(0, null, goods), chips = goods.getAdapter().getView(1, null, goods);
         assertEquals("纯牛奶 原味薯片", text(milk, R.id.evaluateAdapter_goodName) + " " + text(chips, R.id.evaluateAdapter_goodName));
 
         // a good without a comment is refused
         ((EditText) milk.findViewById(R.id.evaluateAdapter_evaText)).setText("牛奶很新鲜");
         evaluate.findViewById(R.id.evaluateAct_confirmBtn).performClick();
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
-        waitForDialog("订单产品的评价信息不能为空");
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        confirm();
+        confirmDialog("订单产品的评价信息不能为空");
 
         ((EditText) chips.findViewById(R.id.evaluateAdapter_evaText)).setText("薯片很脆");
         ((RatingBar) chips.findViewById(R.id.evaluateAdapter_ratingBar)).setRating(3);
         evaluate.findViewById(R.id.evaluateAct_confirmBtn).performClick();
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
-        waitForDialog("产品评论成功！");
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        confirm();
+        confirmDialog("产品评论成功！");
         assertTrue(evaluate.isFinishing());
         shadowOf(orders).receiveResult(toRate, shadowOf(evaluate).getResultCode(), null);
         waitFor(new Callable<Boolean>() {
@@ -234,7 +226,7 @@ public class OrderTest extends AppTestBase {
 
         CommentListActivity comments = start(CommentListActivity.class, new Intent().putExtra("goodId", "203"));
         ListView commentList = (ListView) comments.findViewById(R.id.CommentListAct_commentlist);
-        waitForRows(commentList, 1);
+        waitForCount(commentList, 1);
         View comment = commentList.getAdapter().getView(0, null, commentList);
         assertEquals("薯片很脆", text(comment, R.id.CommentListAdapter_Content));
         assertEquals(3f, ((RatingBar) comment.findViewById(R.id.CommentListAdapter_commentRatingBar)).getRating(), 0);
@@ -249,12 +241,11 @@ public class OrderTest extends AppTestBase {
         // no voucher: the amount to pay is the goods total
         assertEquals("30.90", text(pay, R.id.PayFirstStepAct_needPayPrice));
         pay.findViewById(R.id.PayFirstAct_confirm).performClick();
-        waitForDialog("您还未选择支付方式哟");
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        confirmDialog("您还未选择支付方式哟");
 
         choosePayment(pay, 0);
         pay.findViewById(R.id.PayFirstAct_confirm).performClick();
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        confirm();
         OnlinePayActivity online = start(OnlinePayActivity.class, opened(pay, OnlinePayActivity.class));
         assertEquals("30.90", text(online, R.id.OnlinePayAct_NeedPay));
         online.findViewById(R.id.OnlinePayAct_payIcon_aliBtn).performClick();
@@ -303,40 +294,6 @@ public class OrderTest extends AppTestBase {
         return JsonParser.parseReader(new InputStreamReader(url.openStream(), "UTF-8")).getAsJsonObject();
     }
 
-    private void pullUp(View layout) {
-        shadowOf(Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 600, 0));
-        for (int i = 1; i <= 20; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x, 600 - 20 * i, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, 200, 0));
-    }
-
-    private static void clickDialog(int button) {
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void waitForDialog(final String message) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-                return d != null && d.isShowing() && message.equals("" + shadowOf(d).getMessage());
-            }
-        });
-    }
-
-    private void waitForRows(final ListView list, final int rows) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == rows;
-            }
-        });
-    }
-
     private void waitForEmpty(final Activity orders) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -351,27 +308,5 @@ public class OrderTest extends AppTestBase {
                 return text(a, id).equals(expected);
             }
         });
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** Waits until the activity starts the given screen; its intent. */
-    private Intent opened(final Activity from, final Class<?> type) throws Exception {
-        final Intent[] found = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                for (Intent i; found[0] == null && (i = nextStarted(from)) != null; ) {
-                    found[0] = i.getComponent().getClassName().equals(type.getName()) ? i : null;
-                }
-                return found[0] != null;
-            }
-        });
-        return found[0];
     }
 }

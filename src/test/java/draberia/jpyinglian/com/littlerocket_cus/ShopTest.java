@@ -5,12 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -19,14 +16,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -47,28 +41,6 @@ public class ShopTest extends AppTestBase {
         prefs().edit().putString("isFirst", "0").putString("latitude", lat).putString("lontitude", lng).commit();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** The texts of the given view in every row of the list, once it shows n rows. */
-    private List<String> rows(final ListView list, final int n, int id) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == n;
-            }
-        });
-        List<String> r = new ArrayList<>();
-        for (int i = 0; i < n; i++) {
-            r.add(text(list.getAdapter().getView(i, null, list), id));
-        }
-        return r;
-    }
-
     private void waitForFirstRow(final ListView list, final int id, final String text) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -78,51 +50,13 @@ public class ShopTest extends AppTestBase {
         });
     }
 
-    /** Scrolls the list to its end and drags its pull layout up, as a finger would. */
-    private void pullUp(ListView list, View layout) {
-        list.setSelection(list.getAdapter().getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 600, 0));
-        for (int i = 1; i <= 20; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x, 600 - 20 * i, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, 200, 0));
-    }
-
-    private void waitForDialog(final String message) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-                return d != null && d.isShowing() && message.equals(shadowOf(d).getMessage().toString());
-            }
-        });
-    }
-
-    private void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private Intent started(final Activity a) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(a).peekNextStartedActivity() != null;
-            }
-        });
-        return nextStarted(a);
-    }
-
     private static int drawable(Activity a, int id) {
         return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     /** Opens a shop as the shop list does and waits for its goods and info. */
     private ActivityController<ShopActivity> shop(String storeId) throws Exception {
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // drop what earlier screens started
-        }
+        drainStarted(); // what earlier screens started
         Intent in = new Intent(app, ShopActivity.class).putExtra("store_id", storeId);
         final ActivityController<ShopActivity> c = Robolectric.buildActivity(ShopActivity.class, in).setup();
         waitFor(new Callable<Boolean>() {
@@ -255,17 +189,14 @@ public class ShopTest extends AppTestBase {
 
         shop.findViewById(R.id.ShopAct_ShopView_favIcon).performClick();
         confirm();
-        waitForDialog("收藏店铺成功");
-        confirm();
+        confirmDialog("收藏店铺成功");
         assertEquals(R.drawable.fav_selected, drawable(shop, R.id.ShopAct_ShopView_favIcon));
         shop.findViewById(R.id.ShopAct_ShopView_favIcon).performClick();
-        waitForDialog("取消收藏店铺成功");
-        confirm();
+        confirmDialog("取消收藏店铺成功");
         assertEquals(R.drawable.fav_unselected, drawable(shop, R.id.ShopAct_ShopView_favIcon));
 
         shop.findViewById(R.id.ShopAct_bottomLayout_payBtn).performClick();
-        Intent pay = started(shop);
-        assertEquals(PayFirstStepActivity.class.getName(), pay.getComponent().getClassName());
+        Intent pay = next(shop, PayFirstStepActivity.class);
         assertEquals("101|2,103|1", pay.getStringExtra("cart_ids"));
         assertEquals("1", pay.getStringExtra("store_id"));
         assertTrue(pay.getStringExtra("result").contains("\"store_goods_total\":\"30.90\""));
@@ -282,8 +213,7 @@ public class ShopTest extends AppTestBase {
         }
         assertEquals("￥30.0", text(closed, R.id.ShopAct_bottomLayout_totalPrice));
         closed.findViewById(R.id.ShopAct_bottomLayout_payBtn).performClick();
-        waitForDialog("该店铺已打烊");
-        confirm();
+        confirmDialog("该店铺已打烊");
 
         ShopActivity shop = shop("3").get();
         list = tab(shop, 2);
@@ -292,8 +222,7 @@ public class ShopTest extends AppTestBase {
         assertEquals(View.GONE, shop.findViewById(R.id.ShopAct_bottomLayout_payBtn).getVisibility());
         add(list, 1);
         shop.findViewById(R.id.ShopAct_bottomLayout_payBtn).performClick();
-        waitForDialog("您还没有登录，请先登录");
-        confirm();
+        confirmDialog("您还没有登录，请先登录");
         assertEquals(LoginActivity.class.getName(), nextStarted(shop).getComponent().getClassName());
     }
 

@@ -235,8 +235,6 @@ public class EventPageActivity extends AppCompatActivity implements View.OnClick
     protected void onResume() {
         super.onResume();
         JPushInterface.onResume(this);
-        // The receiver is registered in onResume but unregistered in onStop. A pause-resume cycle
-        // without a stop registers it a second time.
         BoardCastUtils.registerMessageReceiver(this);
     }
 

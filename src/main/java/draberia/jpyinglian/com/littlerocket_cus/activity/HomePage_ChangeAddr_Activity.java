@@ -422,8 +422,6 @@ public class HomePage_ChangeAddr_Activity extends AppCompatActivity implements V
     protected void onResume() {
         super.onResume();
         JPushInterface.onResume(this);
-        // The receiver is registered in onResume and unregistered in onStop. These are not paired
-        // lifecycle callbacks, so a pause/resume without a stop registers it twice.
         BoardCastUtils.registerMessageReceiver(this);
     }
 

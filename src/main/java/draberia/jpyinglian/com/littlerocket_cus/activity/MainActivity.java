@@ -156,8 +156,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         JPushInterface.onResume(this);
         mAdapter.notifyDataSetChanged();
         homepage_MainGView.deferNotifyDataSetChanged();
-        // Registered in onResume and unregistered in onStop. Resume can run again after a pause
-        // without a stop, so the register call may repeat.
         BoardCastUtils.registerMessageReceiver(this);
     }
 

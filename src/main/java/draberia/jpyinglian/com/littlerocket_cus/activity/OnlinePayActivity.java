@@ -289,9 +289,6 @@ public class OnlinePayActivity extends AppCompatActivity {
         // JPush needs onResume and onPause called in pairs from every activity for its session
         // tracking.
         JPushInterface.onResume(this);
-        // The receiver is registered on every resume but removed only in onStop. A pause without a
-        // stop, such as a dialog-style activity appearing on top, followed by another resume,
-        // registers it again.
         BoardCastUtils.registerMessageReceiver(this);
     }
 
