@@ -156,15 +156,25 @@ public abstract class AppTestBase {
 
     /** Scrolls the list to its end and drags its pull layout up as a finger would (loads the next page). */
     protected static void pullUp(ListView list, View layout) {
-        list.setSelection(list.getAdapter().getCount() - 1);
+        drag(list, layout, list.getAdapter().getCount() - 1, -20);
+    }
+
+    /** Scrolls the list to its top and drags its pull layout down as a finger would (refreshes page 1). */
+    protected static void pullDown(ListView list, View layout) {
+        drag(list, layout, 0, 20);
+    }
+
+    private static void drag(ListView list, View layout, int position, int step) {
+        list.setSelection(position);
         shadowOf(Looper.getMainLooper()).idle();
         long t = SystemClock.uptimeMillis();
         float x = layout.getWidth() / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 600, 0));
+        float y = 400 - 10 * step;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 20; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x, 600 - 20 * i, 0));
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x, y + step * i, 0));
         }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, 200, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y + step * 20, 0));
     }
 
     /** Waits until the latest alert dialog shows with the given message. */

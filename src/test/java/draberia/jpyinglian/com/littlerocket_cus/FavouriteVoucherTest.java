@@ -84,6 +84,8 @@ public class FavouriteVoucherTest extends AppTestBase {
         pullUp(list, favs.findViewById(R.id.FavGoodListAct_pullView));
         assertEquals("红富士苹果", rows(list, 11, R.id.favgoodlist_adapter_goodName).get(10));
         assertEquals("已经全部加载完成", text(favs, R.id.loadstate_tv));
+        pullDown(list, favs.findViewById(R.id.FavGoodListAct_pullView));
+        assertEquals("矿泉水", rows(list, 10, R.id.favgoodlist_adapter_goodName).get(0));
 
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         Intent shop = nextStarted(favs);
@@ -94,7 +96,7 @@ public class FavouriteVoucherTest extends AppTestBase {
         list.setSelection(0);
         deleteFirstRow(list);
         waitForToast("取消收藏成功");
-        assertEquals(10, list.getAdapter().getCount());
+        assertEquals(9, list.getAdapter().getCount());
 
         favs = start(FavGoodListActivity.class, null);
         list = (ListView) favs.findViewById(R.id.FavGoodListAct_List);
@@ -128,6 +130,8 @@ public class FavouriteVoucherTest extends AppTestBase {
         Intent shop = nextStarted(favs);
         assertEquals(ShopActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals("3", shop.getStringExtra("store_id"));
+        pullDown(list, favs.findViewById(R.id.FavShopList_pullView));
+        assertEquals("[远郊农场, 早安面包坊]", rows(list, 2, R.id.shoppage_shoplist_adapter_shopName).toString());
 
         deleteFirstRow(list);
         waitForToast("取消收藏成功");

@@ -158,7 +158,7 @@ public class ShopTest extends AppTestBase {
         ExpandableListView list = (ExpandableListView) shop.findViewById(R.id.ShopAct_GoodsList);
         assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
         add(list, 0);
-        assertEquals("￥5.5", text(shop, R.id.ShopAct_bottomLayout_totalPrice));
+        assertEquals("￥5.50", text(shop, R.id.ShopAct_bottomLayout_totalPrice));
         assertEquals("1", text(shop, R.id.ShopAct_buycar_count));
         assertEquals("还差￥14.50起送", text(shop, R.id.ShopAct_bottomLayout_sendPrice));
         assertEquals(View.GONE, shop.findViewById(R.id.ShopAct_bottomLayout_payBtn).getVisibility());
@@ -167,7 +167,7 @@ public class ShopTest extends AppTestBase {
         assertEquals("1", text(goods(list, 0), R.id.ShopAct_GoodList_Child_GoodBuyCount));
         add(list, 1);
         add(list, 2);
-        assertEquals("￥29.2", text(shop, R.id.ShopAct_bottomLayout_totalPrice));
+        assertEquals("￥29.20", text(shop, R.id.ShopAct_bottomLayout_totalPrice));
         assertEquals("3", text(shop, R.id.ShopAct_buycar_count));
         assertEquals(View.VISIBLE, shop.findViewById(R.id.ShopAct_bottomLayout_payBtn).getVisibility());
         list = tab(shop, 1);
@@ -183,7 +183,7 @@ public class ShopTest extends AppTestBase {
         cart.getAdapter().getView(1, null, cart).findViewById(R.id.popCarList_reduceIcon).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[2, 1]", rows(cart, 2, R.id.popCarList_count).toString());
-        assertEquals("￥30.9", text(shop, R.id.ShopAct_bottomLayout_totalPrice));
+        assertEquals("￥30.90", text(shop, R.id.ShopAct_bottomLayout_totalPrice));
         assertEquals("3", text(shop, R.id.ShopAct_buycar_count));
         pop.dismiss();
 
@@ -211,7 +211,7 @@ public class ShopTest extends AppTestBase {
         for (int i = 0; i < 5; i++) {
             add(list, 0);
         }
-        assertEquals("￥30.0", text(closed, R.id.ShopAct_bottomLayout_totalPrice));
+        assertEquals("￥30.00", text(closed, R.id.ShopAct_bottomLayout_totalPrice));
         closed.findViewById(R.id.ShopAct_bottomLayout_payBtn).performClick();
         confirmDialog("该店铺已打烊");
 
@@ -291,6 +291,8 @@ public class ShopTest extends AppTestBase {
         assertEquals("已经全部加载完成", text(comments, R.id.loadstate_tv));
         pullUp(list, pull);
         waitForToast("已经全部加载完成");
+        pullDown(list, pull);
+        assertEquals(page1, rows(list, 8, R.id.CommentListAdapter_Content));
     }
 
     @Test
@@ -319,6 +321,8 @@ public class ShopTest extends AppTestBase {
         Intent open = nextStarted(search);
         assertEquals("1102", open.getStringExtra("goodId"));
         assertEquals("11", open.getStringExtra("store_id"));
+        pullDown(list, pull);
+        assertEquals("珍珠奶茶", rows(list, 10, R.id.ShopAct_GoodList_Child_GoodName).get(0));
         GoodsDetailActivity detail = start(GoodsDetailActivity.class, open);
         detail.findViewById(R.id.GoodsDetailAct_Actionbar_backIcon).performClick();
         shadowOf(search).receiveResult(open, shadowOf(detail).getResultCode(), null);

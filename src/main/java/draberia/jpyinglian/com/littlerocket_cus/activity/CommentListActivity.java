@@ -102,6 +102,7 @@ public class CommentListActivity extends AppCompatActivity {
                             // Clearing must happen before the request. Otherwise the page 1
                             // results would be added after the old pages.
                             RCommentitem.clear();//刷新后清空之前的集合数据
+                            mAdapter.notifyDataSetChanged();
                             mCommentHttpRequest(currPage);
                         }
 
@@ -122,6 +123,7 @@ public class CommentListActivity extends AppCompatActivity {
                             currPage = 1;
                             isFresh = true;
                             RCommentitem.clear();//刷新后清空之前的集合数据
+                            mAdapter.notifyDataSetChanged();
                             mCommentHttpRequest(currPage);
                         }
 

@@ -170,6 +170,7 @@ public class FavGoodListActivity extends AppCompatActivity {
                                 isPull = false;
                                 currPage = 1;//刷新一定为第一页
                                 RShopListItemInfo.clear();
+                                mAdapter.notifyDataSetChanged();
                                 //调用个人收藏网络请求接口查询数据
                                 mFavGoodListHttpRequest(""+currPage);
                             }
@@ -191,6 +192,7 @@ public class FavGoodListActivity extends AppCompatActivity {
                                 isPull = false;
                                 currPage = 1;//刷新一定为第一页
                                 RShopListItemInfo.clear();
+                                mAdapter.notifyDataSetChanged();
                                 //调用个人收藏网络请求接口查询数据
                                 mFavGoodListHttpRequest(""+currPage);
                             }

@@ -224,10 +224,10 @@ public class FavShopListActivity extends AppCompatActivity {
 
                                 currPage = 1;
 
-                                // The list is cleared before the page 1 request goes out, so the
-                                // old rows vanish from the backing list while the adapter still
-                                // points at it until the reply arrives and a new adapter is set.
+                                // The list is cleared before the page 1 request goes out and the
+                                // adapter is told at once, until the reply sets a new adapter.
                                 RShopListItemInfo.clear();
+                                mAdapter.notifyDataSetChanged();
 
                                 //刷新，再次发起请求
                                 mFavShopListHttpRequest(currPage + "");
@@ -255,6 +255,7 @@ public class FavShopListActivity extends AppCompatActivity {
                                 currPage = 1;
 
                                 RShopListItemInfo.clear();
+                                mAdapter.notifyDataSetChanged();
 
                                 //刷新，再次发起请求
                                 mFavShopListHttpRequest(currPage + "");

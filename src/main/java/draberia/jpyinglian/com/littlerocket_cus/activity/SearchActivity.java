@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -234,6 +235,9 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                     // request.
                     crruPage = 1; // 当前页数置1
                     mListInfo.clear(); // 清空数据对象集合
+                    if (SearchAct_searchList.getAdapter() != null) {
+                        ((BaseAdapter) SearchAct_searchList.getAdapter()).notifyDataSetChanged();
+                    }
                     // 根据设置的搜索值，进行请求当前搜索关键字的商品
                     mSearchResultHttpRequest(s.toString(), crruPage);
                 }
@@ -286,6 +290,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                             isFirst = false;
                             crruPage = 1;
                             mListInfo.clear(); // 清空数据对象集合
+                            ((BaseAdapter) SearchAct_searchList.getAdapter()).notifyDataSetChanged();
                             mSearchResultHttpRequest(SearchAct_etSearch.getText().toString(), 1);
                         }
 
@@ -302,6 +307,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                             isFirst = false;
                             crruPage = 1;
                             mListInfo.clear(); // 清空数据对象集合
+                            ((BaseAdapter) SearchAct_searchList.getAdapter()).notifyDataSetChanged();
                             mSearchResultHttpRequest(SearchAct_etSearch.getText().toString(), 1);
                         }
 

@@ -185,9 +185,8 @@ public class ShopActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     }
                 }
-                // The total is shown with plain float-to-string formatting, so 11 shows as
-                // "￥11.0".
-                ShopAct_bottomLayout_totalPrice.setText("￥" + totalPrice);
+                // The total is shown with two decimals, so 11 shows as "￥11.00".
+                ShopAct_bottomLayout_totalPrice.setText("￥" + new DecimalFormat("0.00").format(totalPrice));
                 ShopAct_buycar_count.setText("" + TotalgoodCount);
                 // The badge is hidden with INVISIBLE, not GONE, so the bottom bar keeps its layout
                 // when the cart is empty.
