@@ -199,6 +199,15 @@ class Shop {
                 }
                 return ok("获取成功", page(l, p));
             }
+            case "mk.orders.payNotify.post": {
+                // the payment service's notice: the pay_sn's unpaid orders are paid and wait to be sent
+                for (JsonObject o : filter(orders, "pay_sn", nz(p.get("out_trade_no")))) {
+                    if (s(o, "order_state").equals("10")) {
+                        setState(o, "20", "待发货", now());
+                    }
+                }
+                return ok("success", null);
+            }
             case "mk.active.getAllActive.get": {
                 JsonArray r = new JsonArray();
                 for (JsonObject st : near(at)) {
@@ -356,9 +365,9 @@ class Shop {
                 if (names.isEmpty()) {
                     return err("0", "订单不存在或已支付");
                 }
-                // the order text handed to the payment service
+                // the order text handed to the payment service, which calls notify_url once paid
                 return ok("获取成功", new JsonPrimitive("out_trade_no=\"" + p.get("pay_sn") + "\"&subject=\"" + names
-                        + "订单\"&total_fee=\"" + money(amount) + "\""));
+                        + "订单\"&total_fee=\"" + money(amount) + "\"&notify_url=\"{host}/api?method=mk.orders.payNotify.post\""));
             }
             case "mk.orders.memberOrderList.get": {
                 List<JsonObject> l = new ArrayList<>();
@@ -793,12 +802,12 @@ class Shop {
                 "evaluation_state", "address", "order_goods");
     }
 
-    // the member's orders in a tab: tab 40 (finished) also holds the refused and cancelled ones
+    // the member's orders in a tab: tab 40 (finished) also holds the refused ones; cancelled ones are in no tab
     private List<JsonObject> myOrders(JsonObject me, String state) {
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject o : filter(orders, "member_id", s(me, "member_id"))) {
             String os = s(o, "order_state");
-            if (state.isEmpty() || os.equals(state) || state.equals("40") && os.equals("0")) {
+            if (state.isEmpty() || os.equals(state) || state.equals("40") && s(o, "state_desc").equals("已拒绝")) {
                 l.add(o);
             }
         }

@@ -105,7 +105,7 @@ public class OrderTest extends AppTestBase {
                 + text(row, R.id.orderListAdapter_price) + " " + text(row, R.id.orderListAdapter_PayBtn));
     }
 
-    /** Job 10: an unpaid order paid from the order list; the stand-in set to paid, the paid list opens. */
+    /** Job 10: an unpaid order paid from the order list; the stand-in set to paid, the order moves to the paid list. */
     @Test
     public void payingAnOrderOpensThePaidList() throws Exception {
         login("13800000001", "123456");
@@ -114,6 +114,7 @@ public class OrderTest extends AppTestBase {
         waitForCount(list, 1);
         list.getAdapter().getView(0, null, list).findViewById(R.id.orderListAdapter_PayBtn).performClick();
         OnlinePayActivity online = start(OnlinePayActivity.class, opened(orders, OnlinePayActivity.class));
+        assertEquals("19.90", text(online, R.id.OnlinePayAct_NeedPay));
         PayTask.setPaidForTest(true);
         try {
             online.findViewById(R.id.OnlinePayAct_payIcon_aliBtn).performClick();
@@ -131,6 +132,10 @@ public class OrderTest extends AppTestBase {
             }
         });
         assertEquals(View.GONE, paid.findViewById(R.id.OrderAct_Tab1_Flag).getVisibility());
+        list = (ListView) paid.findViewById(R.id.OrderAct_List);
+        assertEquals("邻家便利店", rows(list, 1, R.id.orderListAdapter_ShopName).get(0));
+        paid.findViewById(R.id.OrderAct_Tab1).performClick();
+        waitForEmpty(paid);
     }
 
     /** Job 11: tabs, paging, cancel from the detail, confirm receipt, detail and back. */
@@ -170,14 +175,14 @@ public class OrderTest extends AppTestBase {
         waitForDialog("确认收货成功！是否立即前往评价。");
         clickDialog(DialogInterface.BUTTON_NEGATIVE);
         orders.findViewById(R.id.OrderAct_Tab4).performClick();
-        waitForCount(list, 5);
+        waitForCount(list, 4);
         orders.findViewById(R.id.OrderAct_Tab3).performClick();
         waitForEmpty(orders);
 
         // a finished order's detail; back returns to the list's last tab
         orders.findViewById(R.id.OrderAct_Tab4).performClick();
-        waitForCount(list, 5);
-        list.performItemClick(list.getAdapter().getView(4, null, list), 4, 4);
+        waitForCount(list, 4);
+        list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
         toDetail = opened(orders, OrderDetailActivity.class);
         detail = start(OrderDetailActivity.class, toDetail);
         assertEquals("订单状态：待评价", text(detail, R.id.OrderDetailAct_State));

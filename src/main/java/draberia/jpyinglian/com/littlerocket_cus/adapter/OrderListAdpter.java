@@ -193,6 +193,7 @@ public class OrderListAdpter extends BaseAdapter {
                     intent.putExtra("from","order");
                     // The payment screen is keyed by pay_sn, not order_id.
                     intent.putExtra("paySn",itemsInfo.get(position).getPay_sn());
+                    intent.putExtra("needPay",itemsInfo.get(position).getGoods_amount());
                     context.startActivity(intent);
                 }
             });
