@@ -35,11 +35,13 @@ public class GoodImgActivity extends AppCompatActivity {
     /**
      * "Info" is the raw goods detail reply; its result.goods_image holds the images.
      */
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_good_img);
         x.view().inject(this);
         GoodImgAct_Actionbar_backIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View v) {
                 finish();
             }
@@ -54,17 +56,20 @@ public class GoodImgActivity extends AppCompatActivity {
         }
     }
 
+    @Override
     protected void onResume() {
         super.onResume();
         JPushInterface.onResume(this);
         BoardCastUtils.registerMessageReceiver(this);
     }
 
+    @Override
     protected void onPause() {
         JPushInterface.onPause(this);
         super.onPause();
     }
 
+    @Override
     protected void onStop() {
         super.onStop();
         BoardCastUtils.unregisterMessageReceiver(this);

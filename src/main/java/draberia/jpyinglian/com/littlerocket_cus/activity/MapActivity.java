@@ -49,17 +49,20 @@ public class MapActivity extends AppCompatActivity {
 
     private LocationClient mLocationClient;
 
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_map);
         x.view().inject(this);
         MapAct_Actionbar_backIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View v) {
                 finish();
             }
         });
         mLocationClient = new LocationClient(getApplicationContext());
         mLocationClient.registerLocationListener(new BDLocationListener() {
+            @Override
             public void onReceiveLocation(BDLocation location) {
                 mLocationClient.stop();
                 if (location.getLocType() == BDLocation.TypeGpsLocation || location.getLocType() == BDLocation.TypeNetWorkLocation) {
@@ -82,6 +85,7 @@ public class MapActivity extends AppCompatActivity {
         }
     }
 
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -95,6 +99,7 @@ public class MapActivity extends AppCompatActivity {
     private void mPoisHttpRequest(double lat, double lng) {
         RequestParams requestParams = new RequestParams(BaseRequest.MapUrl + "/geocoder/v2/?location=" + lat + "," + lng + "&output=json&pois=1");
         x.http().get(requestParams, new Callback.CommonCallback<String>() {
+            @Override
             public void onSuccess(String result) {
                 try {
                     MapLocationListInfo mInfo = new Gson().fromJson(new JSONObject(result).getString("result"), MapLocationListInfo.class);
@@ -109,6 +114,7 @@ public class MapActivity extends AppCompatActivity {
                     MapAct_List.setAdapter(new SimpleAdapter(MapActivity.this, data, android.R.layout.simple_list_item_2,
                             new String[]{"name", "addr"}, new int[]{android.R.id.text1, android.R.id.text2}));
                     MapAct_List.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                        @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             // point.y 是纬度，point.x 是经度
                             Intent intent = new Intent();
@@ -124,31 +130,37 @@ public class MapActivity extends AppCompatActivity {
                 }
             }
 
+            @Override
             public void onError(Throwable ex, boolean isOnCallback) {
 
             }
 
+            @Override
             public void onCancelled(Callback.CancelledException cex) {
 
             }
 
+            @Override
             public void onFinished() {
 
             }
         });
     }
 
+    @Override
     protected void onResume() {
         super.onResume();
         JPushInterface.onResume(this);
         BoardCastUtils.registerMessageReceiver(this);
     }
 
+    @Override
     protected void onPause() {
         JPushInterface.onPause(this);
         super.onPause();
     }
 
+    @Override
     protected void onStop() {
         super.onStop();
         BoardCastUtils.unregisterMessageReceiver(this);

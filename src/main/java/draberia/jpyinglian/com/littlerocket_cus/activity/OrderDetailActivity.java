@@ -51,12 +51,14 @@ public class OrderDetailActivity extends AppCompatActivity {
      */
     private String Statu;
 
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_detail);
         x.view().inject(this);
         Statu = getIntent().getStringExtra("Statu");
         OrderDetailAct_Actionbar_backIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View v) {
                 onBackPressed();
             }
@@ -77,11 +79,13 @@ public class OrderDetailActivity extends AppCompatActivity {
         if ("01".equals(Statu)) {
             OrderDetailAct_CancelBtn.setVisibility(View.VISIBLE);
             OrderDetailAct_CancelBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
                 public void onClick(View v) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(OrderDetailActivity.this);
                     builder.setMessage("是否取消该订单");
                     builder.setTitle("温馨提示");
                     builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+                        @Override
                         public void onClick(DialogInterface dialog, int which) {
                             mCancelOrderHttpRequest(mInfo.getOrder_id());
                         }
@@ -103,6 +107,7 @@ public class OrderDetailActivity extends AppCompatActivity {
         requestParams.addBodyParameter("method", "mk.orders.memberChangeOrderState.post");
         requestParams.addBodyParameter("order_id", orderId);
         BaseRequest.mRequest(requestParams, new BaseRequest.OnNetWorkCallback() {
+            @Override
             public void onSuccess(Object result) {
                 try {
                     JSONObject mj = new JSONObject(result + "");
@@ -115,9 +120,11 @@ public class OrderDetailActivity extends AppCompatActivity {
                 }
             }
 
+            @Override
             public void onFaild(Object error) {
             }
 
+            @Override
             public void onProgress(long total, long progress) {
             }
         });
@@ -126,6 +133,7 @@ public class OrderDetailActivity extends AppCompatActivity {
     /**
      * Returns the result OrderActivity reloads by: 500 for tab 1, 504 for tab 4; other tabs are left as they are.
      */
+    @Override
     public void onBackPressed() {
         if ("01".equals(Statu)) {
             setResult(500);
@@ -135,17 +143,20 @@ public class OrderDetailActivity extends AppCompatActivity {
         super.onBackPressed();
     }
 
+    @Override
     protected void onResume() {
         super.onResume();
         JPushInterface.onResume(this);
         BoardCastUtils.registerMessageReceiver(this);
     }
 
+    @Override
     protected void onPause() {
         JPushInterface.onPause(this);
         super.onPause();
     }
 
+    @Override
     protected void onStop() {
         super.onStop();
         BoardCastUtils.unregisterMessageReceiver(this);

@@ -35,6 +35,7 @@ public class PersonalSettingDetailActivity extends AppCompatActivity implements 
 
     SharedPreferences mSharedPreferences;
 
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_setting_detail);
@@ -51,6 +52,7 @@ public class PersonalSettingDetailActivity extends AppCompatActivity implements 
         PersonalDetailAct_Name.setText(mSharedPreferences.getString("member_name", ""));
     }
 
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.PersonalDetailAct_Actionbar_backIcon:
@@ -62,6 +64,7 @@ public class PersonalSettingDetailActivity extends AppCompatActivity implements 
         }
     }
 
+    @Override
     protected void onResume() {
         super.onResume();
         JPushInterface.onResume(this);
@@ -70,11 +73,13 @@ public class PersonalSettingDetailActivity extends AppCompatActivity implements 
         PersonalDetailAct_Phone.setText(mSharedPreferences.getString("member_phone", ""));
     }
 
+    @Override
     protected void onPause() {
         JPushInterface.onPause(this);
         super.onPause();
     }
 
+    @Override
     protected void onStop() {
         super.onStop();
         BoardCastUtils.unregisterMessageReceiver(this);

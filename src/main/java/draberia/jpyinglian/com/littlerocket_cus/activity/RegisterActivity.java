@@ -46,6 +46,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     int layoutId = R.layout.activity_register;
     String method = "mk.user.register.post";
 
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(layoutId);
@@ -56,6 +57,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         RegisterAct_confirmBtn.setOnClickListener(this);
     }
 
+    @Override
     public void onClick(View v) {
         String phone = RegisterAct_PhoneEd.getText().toString();
         switch (v.getId()) {
@@ -97,6 +99,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         requestParams.addBodyParameter("member_phone", phone);
         requestParams.addBodyParameter("password", LoginActivity.md5(RegisterAct_PassWordEd.getText().toString()));
         BaseRequest.mRequest(requestParams, new BaseRequest.OnNetWorkCallback() {
+            @Override
             public void onSuccess(Object result) {
                 try {
                     JSONObject mjson = new JSONObject(result + "");
@@ -110,10 +113,12 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 }
             }
 
+            @Override
             public void onFaild(Object error) {
 
             }
 
+            @Override
             public void onProgress(long total, long current) {
 
             }
@@ -124,9 +129,11 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     private void initSMS() {
         SMSSDK.initSDK(this, "YOUR_SMSSDK_APP_KEY", "YOUR_SMSSDK_APP_SECRET");
         EventHandler eh = new EventHandler() {
+            @Override
             public void afterEvent(final int event, final int result, Object data) {
                 // 回调可能不在主线程
                 runOnUiThread(new Runnable() {
+                    @Override
                     public void run() {
                         // the SDK keeps every handler, so a closed screen ignores the event
                         if (!isFinishing() && !isDestroyed() && event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
@@ -143,17 +150,20 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         SMSSDK.registerEventHandler(eh);
     }
 
+    @Override
     protected void onResume() {
         super.onResume();
         JPushInterface.onResume(this);
         BoardCastUtils.registerMessageReceiver(this);
     }
 
+    @Override
     protected void onPause() {
         JPushInterface.onPause(this);
         super.onPause();
     }
 
+    @Override
     protected void onStop() {
         super.onStop();
         BoardCastUtils.unregisterMessageReceiver(this);

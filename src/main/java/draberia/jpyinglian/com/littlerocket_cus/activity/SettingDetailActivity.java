@@ -24,6 +24,7 @@ public class SettingDetailActivity extends AppCompatActivity implements View.OnC
     @ViewInject(R.id.SettingDetailAct_LogoutBtn)
     private TextView SettingDetailAct_LogoutBtn;
 
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting_detail);
@@ -32,6 +33,7 @@ public class SettingDetailActivity extends AppCompatActivity implements View.OnC
         SettingDetailAct_LogoutBtn.setOnClickListener(this);
     }
 
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.SettingDetailAct_Actionbar_backIcon:
@@ -51,17 +53,20 @@ public class SettingDetailActivity extends AppCompatActivity implements View.OnC
         }
     }
 
+    @Override
     protected void onResume() {
         super.onResume();
         JPushInterface.onResume(this);
         BoardCastUtils.registerMessageReceiver(this);
     }
 
+    @Override
     protected void onPause() {
         JPushInterface.onPause(this);
         super.onPause();
     }
 
+    @Override
     protected void onStop() {
         super.onStop();
         BoardCastUtils.unregisterMessageReceiver(this);

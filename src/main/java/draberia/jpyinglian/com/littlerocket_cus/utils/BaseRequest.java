@@ -44,26 +44,33 @@ public class BaseRequest {
             this.callback = callback;
         }
 
+        @Override
         public void onSuccess(String result) {
             callback.onSuccess(result);
         }
 
+        @Override
         public void onError(Throwable ex, boolean isOnCallback) {
             callback.onFaild(ex);
         }
 
+        @Override
         public void onCancelled(CancelledException cex) {
         }
 
+        @Override
         public void onFinished() {
         }
 
+        @Override
         public void onWaiting() {
         }
 
+        @Override
         public void onStarted() {
         }
 
+        @Override
         public void onLoading(long total, long current, boolean isDownloading) {
             callback.onProgress(total, current);
         }
