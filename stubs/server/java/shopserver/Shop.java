@@ -473,6 +473,9 @@ class Shop {
                 return err("0", "该用户名不可用");
             }
         }
+        if (mobile != null && s(me, "member_name").equals(s(me, "member_mobile"))) {
+            me.addProperty("member_name", mobile); // a login name that was the old number follows it
+        }
         for (String k : new String[]{"member_mobile", "member_name", "member_avatar", "greeting"}) {
             if (p.get(k) != null) {
                 me.addProperty(k, p.get(k));

@@ -17,6 +17,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -141,16 +143,33 @@ public class AccountTest extends AppTestBase {
         assertEquals("13800000002", text(detail, R.id.PersonalDetailAct_Name));
         assertEquals("13800000002", text(detail, R.id.PersonalDetailAct_Phone));
         detail.findViewById(R.id.PersonalDetailAct_PhoneLayout).performClick();
-        ChangePhoneActivity change = start(ChangePhoneActivity.class, next(detail, ChangePhoneActivity.class));
+        ActivityController<ChangePhoneActivity> changing = Robolectric.buildActivity(ChangePhoneActivity.class,
+                next(detail, ChangePhoneActivity.class)).setup();
+        ChangePhoneActivity change = changing.get();
         ((EditText) change.findViewById(R.id.ChangePhoneAct_PhoneEd)).setText("13700000008");
         change.findViewById(R.id.ChangePhoneAct_getCode).performClick();
-        ((EditText) change.findViewById(R.id.ChangePhoneAct_Ed)).setText(smsCode("13700000008"));
+        String code = smsCode("13700000008");
+        // a wrong code: the code service's message, and the screen stays
+        ((EditText) change.findViewById(R.id.ChangePhoneAct_Ed)).setText(code.equals("1000") ? "1001" : "1000");
+        change.findViewById(R.id.ChangePhoneAct_confirmBtn).performClick();
+        confirm();
+        waitForToast("验证码错误");
+        assertFalse(change.isFinishing());
+        ((EditText) change.findViewById(R.id.ChangePhoneAct_Ed)).setText(code);
         change.findViewById(R.id.ChangePhoneAct_confirmBtn).performClick();
         final AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForToast("修改账号成功");
         assertTrue(change.isFinishing());
+        changing.pause().stop().destroy();
         assertEquals("13700000008", text(start(PersonalSettingDetailActivity.class, null), R.id.PersonalDetailAct_Phone));
+
+        // a code submitted later on another screen runs no step of the closed change-phone screen
+        ShadowToast.reset();
+        ForgetPassWordActivity forget = start(ForgetPassWordActivity.class, null);
+        fillWithCode(forget, "13700000008", "new789");
+        forget.findViewById(R.id.RegisterAct_confirmBtn).performClick();
+        waitForToast("密码重置成功");
 
         SettingDetailActivity settings = start(SettingDetailActivity.class, null);
         settings.findViewById(R.id.SettingDetailAct_LogoutBtn).performClick();
@@ -167,8 +186,10 @@ public class AccountTest extends AppTestBase {
         assertEquals("帐号未登录，请登录！", shadowOf(ask).getMessage().toString());
         confirm();
         next(home, LoginActivity.class);
-        // the server took the new number: it logs in with it
-        logIn("13700000008", "654321");
+        assertFalse(ShadowToast.showedToast("修改账号成功"));
+        // the server took the new number: it logs in with it, the old one no more
+        logIn("13700000008", "new789");
+        assertNull(tryLogin("13800000002", "new789"));
     }
 
     // ---------------------------------------------------------------- steps

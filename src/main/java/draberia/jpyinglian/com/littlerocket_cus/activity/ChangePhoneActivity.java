@@ -45,6 +45,7 @@ public class ChangePhoneActivity extends AppCompatActivity implements View.OnCli
     @ViewInject(R.id.ChangePhoneAct_confirmBtn)
     private TextView ChangePhoneAct_confirmBtn;
 
+    private EventHandler eh;//短信验证码回调，界面销毁时注销
     SharedPreferences mSharedPreferences;
     SharedPreferences.Editor mEditor;//存储登录信息以及用户信息
     /**
@@ -155,7 +156,7 @@ public class ChangePhoneActivity extends AppCompatActivity implements View.OnCli
         // credentials.
         SMSSDK.initSDK(this, "YOUR_SMSSDK_APP_KEY", "YOUR_SMSSDK_APP_SECRET");
         // 创建EventHandler对象
-        EventHandler eh=new EventHandler(){
+        eh=new EventHandler(){
 
             @Override
             public void afterEvent(int event, int result, Object data) {
@@ -173,12 +174,17 @@ public class ChangePhoneActivity extends AppCompatActivity implements View.OnCli
 
                     ((Throwable) data).printStackTrace();
                     // On failure, data is cast to Throwable and its message is parsed as JSON,
-                    // which throws if the message is not valid JSON. The parsed result is not
-                    // used.
+                    // which throws if the message is not valid JSON. Its detail is shown as a
+                    // toast on the main thread.
                     Gson gson =new Gson();
                     String errorString = ((Throwable) data).getMessage();
                 identifyingCodeErrorJson  j=  gson.fromJson(""+errorString, identifyingCodeErrorJson.class);
-
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(ChangePhoneActivity.this, j.getDetail(), Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         };
@@ -202,5 +208,11 @@ public class ChangePhoneActivity extends AppCompatActivity implements View.OnCli
     protected void onStop() {
         super.onStop();
         BoardCastUtils.unregisterMessageReceiver(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        SMSSDK.unregisterEventHandler(eh);
+        super.onDestroy();
     }
 }
