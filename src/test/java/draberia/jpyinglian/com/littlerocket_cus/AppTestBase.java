@@ -65,6 +65,15 @@ public abstract class AppTestBase {
         server.stop();
     }
 
+    /** Makes the app's following calls to the shop server fail (the server answers 404) until serverUp. */
+    protected void serverDown() {
+        BaseRequest.BaseUrl = server.apiUrl() + "/down";
+    }
+
+    protected void serverUp() {
+        BaseRequest.BaseUrl = server.apiUrl();
+    }
+
     protected SharedPreferences prefs() {
         return app.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
     }

@@ -81,10 +81,21 @@ public class FavouriteVoucherTest extends AppTestBase {
         FavGoodListActivity favs = start(FavGoodListActivity.class, null);
         ListView list = (ListView) favs.findViewById(R.id.FavGoodListAct_List);
         assertEquals("[矿泉水, 海南香蕉]", rows(list, 10, R.id.favgoodlist_adapter_goodName).subList(0, 2).toString());
-        pullUp(list, favs.findViewById(R.id.FavGoodListAct_pullView));
+        View pull = favs.findViewById(R.id.FavGoodListAct_pullView);
+        // a failed load-more or refresh is told, and the same pull works again once the server answers
+        serverDown();
+        pullUp(list, pull);
+        waitForToast("加载失败");
+        serverUp();
+        pullUp(list, pull);
         assertEquals("红富士苹果", rows(list, 11, R.id.favgoodlist_adapter_goodName).get(10));
         assertEquals("已经全部加载完成", text(favs, R.id.loadstate_tv));
-        pullDown(list, favs.findViewById(R.id.FavGoodListAct_pullView));
+        serverDown();
+        ShadowToast.reset();
+        pullDown(list, pull);
+        waitForToast("加载失败");
+        serverUp();
+        pullDown(list, pull);
         assertEquals("矿泉水", rows(list, 10, R.id.favgoodlist_adapter_goodName).get(0));
 
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);

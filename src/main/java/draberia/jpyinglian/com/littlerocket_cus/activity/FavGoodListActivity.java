@@ -231,7 +231,13 @@ public class FavGoodListActivity extends AppCompatActivity {
 
             @Override
             public void onFaild(Object error) {
-
+                // 请求失败：提示，收起下拉或上拉，上拉的页码退回
+                Toast.makeText(FavGoodListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                FavGoodListAct_pullView.refreshFinish(1);
+                if (isPull) {
+                    currPage -= 1;
+                    FavGoodListAct_pullView.loadmoreFinish(1, true);
+                }
             }
 
             @Override

@@ -151,8 +151,8 @@ public class PullToRefreshLayout extends ViewGroup {
     }
 
     /**
-     * Ends a refresh and puts the content back; callers pass 0 (succeeded). Does nothing when no
-     * refresh is running.
+     * Ends a refresh and puts the content back; callers pass 0 (succeeded) or 1 (failed). Does
+     * nothing when no refresh is running.
      */
     public void refreshFinish(int result) {
         if (mState != REFRESHING) {
@@ -165,7 +165,7 @@ public class PullToRefreshLayout extends ViewGroup {
     }
 
     /**
-     * Ends a load-more and puts the content back; callers pass 0 (succeeded). hasMore tells
+     * Ends a load-more and puts the content back; callers pass 0 (succeeded) or 1 (failed). hasMore tells
      * whether more pages can still be loaded, and sets the footer's text.
      */
     public void loadmoreFinish(int result, boolean hasMore) {
