@@ -74,6 +74,13 @@ public abstract class AppTestBase {
         BaseRequest.BaseUrl = server.apiUrl();
     }
 
+    /** The server stand-in's state: while a test holds its lock, the server answers nothing. */
+    protected Object serverLock() throws Exception {
+        Field shop = ShopServer.class.getDeclaredField("shop");
+        shop.setAccessible(true);
+        return shop.get(server);
+    }
+
     protected SharedPreferences prefs() {
         return app.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
     }

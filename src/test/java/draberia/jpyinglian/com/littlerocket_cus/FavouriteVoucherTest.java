@@ -1,7 +1,9 @@
 package draberia.jpyinglian.com.littlerocket_cus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -89,6 +91,8 @@ public class FavouriteVoucherTest extends AppTestBase {
         serverUp();
         pullUp(list, pull);
         assertEquals("红富士苹果", rows(list, 11, R.id.favgoodlist_adapter_goodName).get(10));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the next page keeps the scroll position", list.getFirstVisiblePosition() > 0);
         assertEquals("已经全部加载完成", text(favs, R.id.loadstate_tv));
         serverDown();
         ShadowToast.reset();
@@ -141,11 +145,23 @@ public class FavouriteVoucherTest extends AppTestBase {
         Intent shop = nextStarted(favs);
         assertEquals(ShopActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals("3", shop.getStringExtra("store_id"));
-        pullDown(list, favs.findViewById(R.id.FavShopList_pullView));
+        View pull = favs.findViewById(R.id.FavShopList_pullView);
+        serverDown();
+        pullDown(list, pull);
+        waitForToast("加载失败");
+        serverUp();
+        pullDown(list, pull);
         assertEquals("[远郊农场, 早安面包坊]", rows(list, 2, R.id.shoppage_shoplist_adapter_shopName).toString());
 
-        deleteFirstRow(list);
+        // a refresh while the delete's reply is on its way (the server is held): the deleted shop goes
+        synchronized (serverLock()) {
+            deleteFirstRow(list);
+            Thread.sleep(500);
+            pullDown(list, pull);
+        }
         waitForToast("取消收藏成功");
+        assertEquals("[早安面包坊]", rows(list, 1, R.id.shoppage_shoplist_adapter_shopName).toString());
+        assertFalse(ShadowToast.showedToast("请求失败"));
 
         favs = start(FavShopListActivity.class, null);
         list = (ListView) favs.findViewById(R.id.FavShopListAct_List);
@@ -155,6 +171,12 @@ public class FavouriteVoucherTest extends AppTestBase {
         deleteFirstRow(list);
         waitForToast("取消收藏成功");
         assertEquals(View.VISIBLE, favs.findViewById(R.id.favgoodlist_EmptyTv).getVisibility());
+
+        // a token the server no longer takes is told, not a crash
+        prefs().edit().putString("Token", "expired").commit();
+        ShadowToast.reset();
+        start(FavShopListActivity.class, null);
+        waitForToast("加载失败");
     }
 
     @Test

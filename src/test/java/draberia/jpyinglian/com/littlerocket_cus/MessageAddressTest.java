@@ -70,6 +70,15 @@ public class MessageAddressTest extends AppTestBase {
         OrderDetailActivity shown = start(OrderDetailActivity.class, detail);
         assertEquals("订单编号：" + order.getOrder_sn(),
                 text(shown, R.id.OrderDetailAct_OrderSn));
+
+        // two rows deleted before the first reply arrives (the server is held): each its own message
+        String third = rowText(list2, 2);
+        synchronized (serverLock()) {
+            slideOpenAndTapDelete(list2, 0);
+            slideOpenAndTapDelete(list2, 1);
+        }
+        waitForCount(list2, n - 3);
+        assertEquals(third, rowText(list2, 0));
     }
 
     @Test
@@ -101,6 +110,9 @@ public class MessageAddressTest extends AppTestBase {
         dialog = start(PushDialogActivity.class, push("订单20001000，商家已发货"));
         dialog.findViewById(R.id.PushAct_PositiveBtn).performClick();
         assertEquals("已发货", nextStarted(dialog).getStringExtra("IntentFlag"));
+        // a message with no second part still opens
+        dialog = start(PushDialogActivity.class, push("订单已送达"));
+        assertEquals("订单已送达", text(dialog, R.id.push_message));
     }
 
     @Test

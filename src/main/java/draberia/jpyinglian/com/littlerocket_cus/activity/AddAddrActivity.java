@@ -225,11 +225,11 @@ public class AddAddrActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(AddAddrActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                 }
             }
-            // Network failures are ignored, so the user gets no feedback.
             public void onFaild(Object error) {
-
+                Toast.makeText(AddAddrActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
             }
 
             public void onProgress(long total, long current) {
@@ -282,9 +282,11 @@ public class AddAddrActivity extends AppCompatActivity implements View.OnClickLi
                         }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(AddAddrActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                 }
             }
             public void onFaild(Object error) {
+                Toast.makeText(AddAddrActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
             }
 
             public void onProgress(long total, long current) {

@@ -16,6 +16,7 @@ import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import draberia.jpyinglian.com.littlerocket_cus.R;
 import draberia.jpyinglian.com.littlerocket_cus.utils.BaseRequest;
@@ -124,7 +125,7 @@ public class ChangePhoneActivity extends AppCompatActivity implements View.OnCli
                 try {
                     JSONObject jsonObject = new JSONObject(result+"");
                     // Only code 1 stores the new number under "member_phone" and closes the
-                    // screen; other codes are silently ignored.
+                    // screen; other codes show the server's message.
                     if (jsonObject.getInt("code") == 1){
                         ChangePhoneActivity.this.mEditor.putString("member_phone",ChangePhoneActivity.this.ChangePhoneAct_PhoneEd.getText().toString());
                         // commit writes synchronously, so the stored phone number is updated
@@ -132,16 +133,19 @@ public class ChangePhoneActivity extends AppCompatActivity implements View.OnCli
                         ChangePhoneActivity.this.mEditor.commit();
                         Toast.makeText(ChangePhoneActivity.this,"修改账号成功",Toast.LENGTH_SHORT).show();
                         finish();
+                    } else {
+                        Toast.makeText(ChangePhoneActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ChangePhoneActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                 }
 
             }
 
             public void onFaild(Object error) {
-
+                Toast.makeText(ChangePhoneActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
             }
 
             public void onProgress(long total, long current) {
@@ -173,16 +177,22 @@ public class ChangePhoneActivity extends AppCompatActivity implements View.OnCli
                 } else {
 
                     ((Throwable) data).printStackTrace();
-                    // On failure, data is cast to Throwable and its message is parsed as JSON,
-                    // which throws if the message is not valid JSON. Its detail is shown as a
-                    // toast on the main thread.
+                    // On failure, data is cast to Throwable and its message is parsed as JSON; a
+                    // message that is not JSON is shown as it is. The detail is shown as a toast
+                    // on the main thread.
                     Gson gson =new Gson();
                     String errorString = ((Throwable) data).getMessage();
-                identifyingCodeErrorJson  j=  gson.fromJson(""+errorString, identifyingCodeErrorJson.class);
+                identifyingCodeErrorJson  j=  null;
+                    try {
+                        j = gson.fromJson(""+errorString, identifyingCodeErrorJson.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    final String detail = j == null ? errorString : j.getDetail();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(ChangePhoneActivity.this, j.getDetail(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ChangePhoneActivity.this, detail, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }

@@ -93,6 +93,11 @@ public class FavGoodListActivity extends AppCompatActivity {
             public void onSuccess(Object result) {
                 Gson gson = new Gson();
                 FavGoodGson goodListGson = gson.fromJson(""+result,FavGoodGson.class);
+                // 出错的回复（如登录失效）没有 result：按请求失败处理
+                if (goodListGson.getResult() == null) {
+                    onFaild(result);
+                    return;
+                }
                 // Items from this page are appended to the accumulated list. A refresh clears that
                 // list before requesting page 1, so pages are never mixed across refreshes.
                 ArrayList<FavGoodItemsInfo> ShopListItemInfo = goodListGson.getResult().getItems();
@@ -111,10 +116,15 @@ public class FavGoodListActivity extends AppCompatActivity {
                 }else{
                     FavGoodListAct_pullView.setVisibility(View.VISIBLE);
                     favshoplist_EmptyTv.setVisibility(View.GONE);
-                    // A new adapter and new click listeners are installed on every page. The old
-                    // ones are dropped because each one reads from the same shared list.
-                    mAdapter = new FavGoodListAdapter(FavGoodListActivity.this,RShopListItemInfo);
-                    FavGoodListAct_List.setAdapter(mAdapter);
+                    // The adapter over the shared list is built once and told of each later page,
+                    // so the list keeps its scroll position. New click listeners are installed on
+                    // every page; each one reads from the same shared list.
+                    if (mAdapter == null) {
+                        mAdapter = new FavGoodListAdapter(FavGoodListActivity.this,RShopListItemInfo);
+                        FavGoodListAct_List.setAdapter(mAdapter);
+                    } else {
+                        mAdapter.notifyDataSetChanged();
+                    }
 
                     FavGoodListAct_List.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
@@ -253,6 +263,8 @@ public class FavGoodListActivity extends AppCompatActivity {
      * 1, and the server message is shown either way.
      */
     private void mRemoveFavHttpRequest(String goodId, final int position){
+        // 记下要删的商品本身：回复到达前列表可能已刷新或加长
+        final FavGoodItemsInfo item = RShopListItemInfo.get(position);
         RequestParams requestParams = new RequestParams(BaseRequest.BaseUrl);
         requestParams.addBodyParameter("fav_ids",goodId);
         requestParams.addBodyParameter("method", "mk.member_favorites.delBatchFavorites.post");
@@ -265,10 +277,9 @@ public class FavGoodListActivity extends AppCompatActivity {
                     JSONObject mjsonb = new JSONObject(""+result);
                     if(mjsonb.getInt("code") == 1 ){
                         Toast.makeText(FavGoodListActivity.this,mjsonb.getString("msg"),Toast.LENGTH_SHORT).show();
-                        // remove(int) is used, so the row shifts the indices of every later row.
-                        // The adapter is notified straight after, so the list stays in step with
-                        // them.
-                        RShopListItemInfo.remove(position);
+                        // The confirmed goods is removed wherever it now stands. The adapter is
+                        // notified straight after, so the list stays in step.
+                        RShopListItemInfo.remove(item);
                         // This only shows the empty text. The pull view stays hidden until a new
                         // response arrives with items.
                         if(RShopListItemInfo.size() == 0){
@@ -281,12 +292,13 @@ public class FavGoodListActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(FavGoodListActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFaild(Object error) {
-
+                Toast.makeText(FavGoodListActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -130,6 +130,11 @@ public class FavShopListActivity extends AppCompatActivity {
                 // The raw response is turned into a string before parsing; a body that is not the
                 // expected shape makes Gson throw or leaves getResult null.
                 ShopPageShopListGson shopListGson = gson.fromJson(object + "", ShopPageShopListGson.class);
+                // 出错的回复（如登录失效）没有 result：按请求失败处理
+                if (shopListGson.getResult() == null) {
+                    onFaild(object);
+                    return;
+                }
                 //获取门店列表信息
                 ArrayList<ShopPageShopListItems> ShopListItemInfo = shopListGson.getResult().getItems();
                 // A null item list adds nothing, so the result falls through to the empty check
@@ -154,11 +159,15 @@ public class FavShopListActivity extends AppCompatActivity {
                     favgoodlist_EmptyTv.setVisibility(View.GONE);
 
 
-                    // A new adapter over the same shared list is built on every successful page,
-                    // and the click listeners are set again each time; all of them read
-                    // RShopListItemInfo at tap time, so positions always index the current list.
-                    mAdapter = new FavShopListAdapter(FavShopListActivity.this, RShopListItemInfo);
-                    FavShopListAct_List.setAdapter(mAdapter);
+                    // The adapter over the shared list is built once and told of each later page,
+                    // so the list keeps its scroll position; the click listeners are set again
+                    // each time and read RShopListItemInfo at tap time.
+                    if (mAdapter == null) {
+                        mAdapter = new FavShopListAdapter(FavShopListActivity.this, RShopListItemInfo);
+                        FavShopListAct_List.setAdapter(mAdapter);
+                    } else {
+                        mAdapter.notifyDataSetChanged();
+                    }
 
                     FavShopListAct_List.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
@@ -296,12 +305,20 @@ public class FavShopListActivity extends AppCompatActivity {
 
             @Override
             public void onFaild(Object object) {
-
+                // 请求失败：提示，收起下拉或上拉，上拉的页码退回
+                Toast.makeText(FavShopListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                FavShopList_pullView.refreshFinish(1);
+                if (isPull) {
+                    currPage -= 1;
+                    FavShopList_pullView.loadmoreFinish(1, true);
+                }
             }
         });
     }
 
     private void mRemoveFavHttpRequest(String id, final int position) {
+        // 记下要删的店铺本身：回复到达前列表可能已刷新或加长
+        final ShopPageShopListItems item = RShopListItemInfo.get(position);
         RequestParams requestParams = new RequestParams(BaseRequest.BaseUrl);
         requestParams.addBodyParameter("fav_ids", id);
         requestParams.addBodyParameter("method", "mk.member_favorites.delBatchFavorites.post");
@@ -321,10 +338,8 @@ public class FavShopListActivity extends AppCompatActivity {
                     JSONObject mjsonb = new JSONObject(object + "");
                     if (mjsonb.getInt("code") == 1) {
                         Toast.makeText(FavShopListActivity.this, mjsonb.getString("msg"), Toast.LENGTH_SHORT).show();
-                        // Removes by index only when code is 1; if the list changed between the
-                        // dialog and the reply, the index may point at another row or be out of
-                        // range.
-                        RShopListItemInfo.remove(position);
+                        // Removes the confirmed shop only when code is 1, wherever it now stands.
+                        RShopListItemInfo.remove(item);
                         if (RShopListItemInfo.size() == 0) {
                             FavShopList_pullView.setVisibility(View.GONE);
                             favgoodlist_EmptyTv.setVisibility(View.VISIBLE);
@@ -335,12 +350,13 @@ public class FavShopListActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(FavShopListActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFaild(Object object) {
-
+                Toast.makeText(FavShopListActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -141,7 +141,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
             @Override
             public void onFaild(Object error) {
-
+                Toast.makeText(LoginActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -185,6 +185,8 @@ public class MessageActivity extends AppCompatActivity {
     }
 
     private void mReMessageHttpRequest(String messageId, final int itemPosition, final boolean isAll) {
+        // 记下要删的消息本身：回复到达前列表可能已变，位置不再可靠
+        final MessageResult item = isAll ? null : MessageresultInfo.get(itemPosition);
         RequestParams requestParams = new RequestParams(BaseRequest.BaseUrl);
         requestParams.addBodyParameter("token", Token);
         requestParams.addBodyParameter("message_id", messageId);
@@ -212,17 +214,17 @@ public class MessageActivity extends AppCompatActivity {
                             }
                         });
                         builder.create().show();
+
+                        if (isAll) {
+                            MessageresultInfo.clear();
+                            madapter.notifyDataSetChanged();
+                        } else {
+                            MessageresultInfo.remove(item);
+                            madapter.notifyDataSetChanged();
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                }
-
-                if (isAll) {
-                    MessageresultInfo.clear();
-                    madapter.notifyDataSetChanged();
-                } else {
-                    MessageresultInfo.remove(itemPosition);
-                    madapter.notifyDataSetChanged();
                 }
             }
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -116,7 +117,7 @@ public class MyValueVoucherActivity extends AppCompatActivity implements View.On
 
             @Override
             public void onFaild(Object error) {
-
+                Toast.makeText(MyValueVoucherActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

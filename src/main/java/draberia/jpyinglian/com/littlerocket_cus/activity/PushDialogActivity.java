@@ -33,8 +33,9 @@ public class PushDialogActivity extends Activity {
         String message = intent.getStringExtra("message");
         push_message.setText(message);
         final String me = message;
-        // 消息第二段决定跳转到哪个订单列表
-        final String flag = me.split("，")[1];
+        // 消息第二段决定跳转到哪个订单列表；没有第二段（或没有消息）时为空
+        String[] parts = me == null ? new String[0] : me.split("，");
+        final String flag = parts.length > 1 ? parts[1] : "";
         PushAct_PositiveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -266,6 +266,8 @@ public class SettingAddrListActivity extends AppCompatActivity implements View.O
      * 删除地址
      */
     private void reMoveAddHttpRequest(String address_id, final int itemPosition){
+        // 记下要删的地址本身：确认前列表可能已变，位置不再可靠
+        final GetAddrListInfo item = mInfoList.get(itemPosition);
         RequestParams requestParams = new RequestParams(BaseRequest.BaseUrl);
         requestParams.addBodyParameter("token",mSharedPreferences.getString("Token",""));
         requestParams.addBodyParameter("method","mk.address.addressDel.post");
@@ -284,15 +286,15 @@ public class SettingAddrListActivity extends AppCompatActivity implements View.O
                         AlertDialog.Builder builder = new AlertDialog.Builder(SettingAddrListActivity.this);//提示框
                         builder.setMessage("删除成功");
                         builder.setTitle("温馨提示");
+                        // 只能点确认关闭，行一定随之移除
+                        builder.setCancelable(false);
                         builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                // The row is removed only after the user confirms the dialog, and
-                                // by the position captured at swipe time; if the list was reloaded
-                                // in between, that index may point at a different entry or past
-                                // the end.
-                                mInfoList.remove(itemPosition);
+                                // The row is removed after the user confirms the dialog, wherever
+                                // the deleted address now stands.
+                                mInfoList.remove(item);
                                 madpter.notifyDataSetChanged();//刷新适配器
                             }
                         });
