@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -218,6 +219,13 @@ public class FavouriteVoucherTest extends AppTestBase {
         MyValueVoucherActivity vv = start(MyValueVoucherActivity.class, null);
         ListView vouchers = (ListView) vv.findViewById(R.id.mVVAct_List);
         assertEquals("[早安面包坊]", rows(vouchers, 1, R.id.EventPage_List_ShopName).toString());
+
+        // a failed refresh of the events is told and ends
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) events.findViewById(R.id.mEventPage_SwipeRLayout);
+        serverDown();
+        refresh(swipe);
+        waitForToast("刷新失败");
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test

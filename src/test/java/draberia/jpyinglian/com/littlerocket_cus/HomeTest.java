@@ -1,6 +1,7 @@
 package draberia.jpyinglian.com.littlerocket_cus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -27,6 +29,8 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -57,6 +61,9 @@ public class HomeTest extends AppTestBase {
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
             Address a = new Address(Locale.CHINA);
+            if (place == null) {
+                return Collections.singletonList(a); // a point it knows no name for
+            }
             a.setFeatureName(place);
             a.setAddressLine(0, "杭州市下城区" + place);
             return Collections.singletonList(a);
@@ -99,10 +106,22 @@ public class HomeTest extends AppTestBase {
         // pull down: both reload and the screen says so
         final ListAdapter oldGoods = grid.getAdapter();
         final Object oldBanner = banner.getAdapter();
-        refresh((SwipeRefreshLayout) home.findViewById(R.id.mHomePage_SwipeRLayout));
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) home.findViewById(R.id.mHomePage_SwipeRLayout);
+        refresh(swipe);
         waitForToast("刷新成功");
         assertNotSame(oldGoods, grid.getAdapter());
         assertNotSame(oldBanner, banner.getAdapter());
+        // a failed refresh is told and ends
+        serverDown();
+        refresh(swipe);
+        waitForToast("刷新失败");
+        assertFalse(swipe.isRefreshing());
+        serverUp();
+
+        // the banner keeps only the pages next to the one shown
+        banner.setCurrentItem(banner.getAdapter().getCount() - 2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(banner.getChildCount() <= 3);
 
         View item = grid.getAdapter().getView(1, null, grid);
         assertEquals("鲜果时光", text(item, R.id.HomepageGoodAdapter_ShopName));
@@ -144,9 +163,15 @@ public class HomeTest extends AppTestBase {
         Intent open = nextStarted(home);
         assertEquals(HomePage_ChangeAddr_Activity.class.getName(), open.getComponent().getClassName());
 
-        // locate again: the new place goes back to home
+        // no fix: told, the screen stays; locate again: the new place goes back to home
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
         ShadowPlaceGeocoder.place = "凤起路";
         HomePage_ChangeAddr_Activity change = start(HomePage_ChangeAddr_Activity.class, open);
+        change.findViewById(R.id.ChangeAddrAct_locationBtn).performClick();
+        waitForToast("定位失败");
+        assertFalse(change.isFinishing());
+        fixAt(30.2712, 120.1521);
         change.findViewById(R.id.ChangeAddrAct_locationBtn).performClick();
         Intent back = result(change);
         assertEquals("凤起路", back.getStringExtra("Location"));
@@ -187,9 +212,13 @@ public class HomeTest extends AppTestBase {
     @Test
     public void homeWithNoShopsNearOrAnUnknownToken() throws Exception {
         // far from every shop: no banner, the "no goods" views and a way to change the place
+        // at a point the map has no name for: the place name is empty
         fixAt(31.2304, 121.4737);
+        ShadowPlaceGeocoder.place = null;
         prefs().edit().putString("isFirst", "1").putString("Token", "old-token").commit();
-        final MainActivity home = start(MainActivity.class, null);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class)).setup();
+        final MainActivity home = screen.get();
         final View none = home.findViewById(R.id.homePage_noInfo_Btn);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -212,6 +241,15 @@ public class HomeTest extends AppTestBase {
         clickDialog(DialogInterface.BUTTON_NEGATIVE);
         assertEquals("", prefs().getString("Token", null));
         assertNull(nextStarted(home));
+        assertEquals("", text(home, R.id.homePage_ActionBar_LocationTv));
+
+        // a closed home screen stops its banner ticks (one every 3 s)
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(3200);
+        Field handler = MainActivity.class.getDeclaredField("mhandler");
+        handler.setAccessible(true);
+        assertFalse(((Handler) handler.get(home)).hasMessages(0x111));
     }
 
     @Test
@@ -248,13 +286,5 @@ public class HomeTest extends AppTestBase {
         assertTrue(a.isFinishing());
         assertEquals(2, shadowOf(a).getResultCode());
         return shadowOf(a).getResultIntent();
-    }
-
-    /** Robolectric runs no draw pass, so a pull's spinner never ends: call the listener as its end does. */
-    private static void refresh(SwipeRefreshLayout layout) throws Exception {
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
     }
 }

@@ -98,7 +98,14 @@ public class ShopTest extends AppTestBase {
         assertEquals("鲜果时光", names.get(0));
         assertEquals("老杭州小吃", names.get(9));
         assertEquals("已打烊", rows(list, 10, R.id.favlistadapter_store_status).get(9));
+        // a row reused for a shop without online payment hides that badge
+        View row = list.getAdapter().getView(9, list.getAdapter().getView(0, null, list), list);
+        assertEquals(View.GONE, row.findViewById(R.id.shoppage_shoplist_adapter_payIcon).getVisibility());
 
+        serverDown();
+        pullUp(list, pull);
+        waitForToast("加载失败");
+        serverUp();
         pullUp(list, pull);
         assertEquals("远郊农场", rows(list, 11, R.id.shoppage_shoplist_adapter_shopName).get(9));
         assertEquals("已经全部加载完成", text(page, R.id.loadstate_tv));
@@ -117,6 +124,14 @@ public class ShopTest extends AppTestBase {
         assertEquals("距离最近", ((RadioButton) page.findViewById(R.id.shoppage_shopRbtnType1)).getText().toString());
         page.findViewById(R.id.shoppage_shopRbtnType1).performClick();
         waitForFirstRow(list, R.id.shoppage_shoplist_adapter_shopName, "鲜果时光");
+
+        // back from the address screen with another sort chosen: the list loads once, by distance
+        byPrice.performClick();
+        waitForFirstRow(list, R.id.shoppage_shoplist_adapter_Price, "5");
+        page.onActivityResult(2, 2, new Intent());
+        waitForFirstRow(list, R.id.shoppage_shoplist_adapter_shopName, "鲜果时光");
+        pullUp(list, pull);
+        assertEquals("远郊农场", rows(list, 11, R.id.shoppage_shoplist_adapter_shopName).get(9));
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent shop = nextStarted(page);
@@ -310,8 +325,16 @@ public class ShopTest extends AppTestBase {
         EditText box = (EditText) search.findViewById(R.id.SearchAct_etSearch);
         ListView list = (ListView) search.findViewById(R.id.SearchAct_searchList);
         View pull = search.findViewById(R.id.searchAct_mPull_Layout);
-        box.setText("奶茶");
+        // typed fast: the reply for the first letter comes (first) after the list was cleared
+        synchronized (serverLock()) {
+            box.setText("椰");
+            box.setText("奶茶");
+        }
         assertEquals("珍珠奶茶", rows(list, 10, R.id.ShopAct_GoodList_Child_GoodName).get(0));
+        serverDown();
+        pullUp(list, pull);
+        waitForToast("加载失败");
+        serverUp();
         pullUp(list, pull);
         assertEquals("椰香奶茶", rows(list, 12, R.id.ShopAct_GoodList_Child_GoodName).get(11));
         pullUp(list, pull);

@@ -173,8 +173,7 @@ public class EventPageActivity extends AppCompatActivity implements View.OnClick
                     EventPage_List.setVisibility(View.VISIBLE);
                 }
                 EventPage_List.setAdapter(madpter);
-                // The spinner stops only on success. onFaild is empty, so after a network error
-                // the spinner keeps spinning.
+                // The spinner stops here on success and in onFaild after a network error.
                 mEventPage_SwipeRLayout.setRefreshing(false);
                 // isOnce is true only for the first load from onCreate, so that load shows no
                 // toast. Any later success without isRefresh shows "refresh failed".
@@ -194,7 +193,10 @@ public class EventPageActivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFaild(Object error) {
-
+                // 请求失败：停下刷新并提示
+                isRefresh = false;
+                mEventPage_SwipeRLayout.setRefreshing(false);
+                Toast.makeText(EventPageActivity.this,"刷新失败",Toast.LENGTH_LONG).show();
             }
 
             @Override

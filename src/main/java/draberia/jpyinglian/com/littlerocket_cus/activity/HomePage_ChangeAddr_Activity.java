@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -130,10 +131,13 @@ public class HomePage_ChangeAddr_Activity extends AppCompatActivity implements V
 
     /**
      * Runs only after ACCESS_FINE_LOCATION is granted. A new client is built and a listener
-     * registered on each grant, so each press of the location button adds another client.
+     * registered on each grant; the client of an earlier press is stopped first.
      */
     @PermissionGrant(value = 10000)
     public void requestSdcardSuccess() {
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
         // init mLocationClient 定位服务类。
         mLocationClient = new LocationClient(getApplicationContext());
         // 注册对自己编写的监听器（实现BDLocationListener接口）
@@ -162,8 +166,8 @@ public class HomePage_ChangeAddr_Activity extends AppCompatActivity implements V
             sb.append("\nerror code : ");
             sb.append(location.getLocType());
             sb.append("\nlatitude : ");
-            // The coordinates are saved even for a failed fix, so a failure can overwrite a good
-            // stored position.
+            // The coordinates go into the editor for every fix, but only a successful fix commits
+            // them.
             latitude = location.getLatitude() + "";
             mEditor.putString("latitude", latitude);
             sb.append(location.getLatitude());
@@ -195,12 +199,17 @@ public class HomePage_ChangeAddr_Activity extends AppCompatActivity implements V
             if (isLocationsucceed) {
 
                 mLocationClient.stop();
+            } else {
+                // 定位失败：提示，留在本页
+                Toast.makeText(HomePage_ChangeAddr_Activity.this, "定位失败", Toast.LENGTH_SHORT).show();
+                return;
             }
             //取出“在…附近”中间的地点名，保存并返回首页
-            String thislocation = location.getLocationDescribe();
+            String thislocation = location.getLocationDescribe() == null ? "" : location.getLocationDescribe();
             // Takes the text between "在" and "附近", so "在X附近" gives "X". If "附近" is missing,
-            // indexOf returns -1 and substring throws. A null description throws before that.
-            String mlocation = thislocation.substring(thislocation.indexOf("在") + 1, thislocation.indexOf("附近"));
+            // the text runs to the end; with no description the name is empty.
+            int end = thislocation.indexOf("附近");
+            String mlocation = thislocation.substring(thislocation.indexOf("在") + 1, end < 0 ? thislocation.length() : end);
             Intent intent = new Intent(HomePage_ChangeAddr_Activity.this, MainActivity.class);
             // The name, the coordinates and the "isLocationsucceed" state all go out in one
             // commit; nothing is persisted before this point.
@@ -325,8 +334,8 @@ public class HomePage_ChangeAddr_Activity extends AppCompatActivity implements V
                 ChangeAddrAct_etSearch.setText("");
             }
         });
-        // A new suggestion request is sent on every edit. Responses can arrive out of order, and
-        // the last one to arrive replaces the adapter.
+        // A new suggestion request is sent on every edit. Responses can arrive out of order; one
+        // for an earlier text is dropped.
         ChangeAddrAct_etSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -370,9 +379,14 @@ public class HomePage_ChangeAddr_Activity extends AppCompatActivity implements V
         // user's location.
         String URL = BaseRequest.MapUrl + "/place/v2/suggestion?query=" + finalSearchStr + "&region=131&output=json&ak=" + "YOUR_BAIDU_AK&mcode=YOUR_BAIDU_MCODE";
         RequestParams requestParams = new RequestParams(URL);
+        final String query = SearchStr;
         x.http().get(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                // 搜索框已改：这是旧文字的回复，丢弃
+                if (!query.equals(ChangeAddrAct_etSearch.getText().toString())) {
+                    return;
+                }
                 Gson gson = new Gson();
                 MapActTvSearchGson mGson = gson.fromJson(result, MapActTvSearchGson.class);
                 final ArrayList<MapActTvLocationInfo> mInfoList = mGson.getResult();
@@ -434,5 +448,13 @@ public class HomePage_ChangeAddr_Activity extends AppCompatActivity implements V
     protected void onStop() {
         super.onStop();
         BoardCastUtils.unregisterMessageReceiver(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
+        super.onDestroy();
     }
 }

@@ -148,6 +148,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * idle until then.
      */
     private int BannerSize = 0;
+    /**
+     * Feeds mhandler the banner tick; cancelled when the screen is destroyed.
+     */
+    private Timer bannerTimer;
 
     @Override
     protected void onResume() {
@@ -169,6 +173,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onStop() {
         super.onStop();
         BoardCastUtils.unregisterMessageReceiver(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        bannerTimer.cancel();
+        super.onDestroy();
     }
 
 
@@ -287,9 +297,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         bannerPager.setFocusable(true);
         bannerPager.setFocusableInTouchMode(true);
         bannerPager.requestFocus();
-        // Sends the banner tick every 3 s on a background thread, starting immediately. The Timer
-        // is never cancelled.
-        new Timer().schedule(new TimerTask() {
+        // Sends the banner tick every 3 s on a background thread, starting immediately, until
+        // onDestroy cancels the Timer.
+        bannerTimer = new Timer();
+        bannerTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // 需要做的事:发送消息
@@ -548,11 +559,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Log.i("BaiduLocationApiDem", sb.toString());
 
             if (isLocationsucceed || isLocationsucceed2) {
-                String thislocation = location.getLocationDescribe();
+                String thislocation = location.getLocationDescribe() == null ? "" : location.getLocationDescribe();
                 // Takes the text between "在" and "附近" in the location description. If "在" is
-                // missing, indexOf gives -1 and the start becomes 0. If "附近" is missing, the end
-                // is -1 and substring throws.
-                String mlocation = thislocation.substring(thislocation.indexOf("在") + 1, thislocation.indexOf("附近"));
+                // missing, indexOf gives -1 and the start becomes 0. If "附近" is missing, the text
+                // runs to the end; with no description the name is empty.
+                int end = thislocation.indexOf("附近");
+                String mlocation = thislocation.substring(thislocation.indexOf("在") + 1, end < 0 ? thislocation.length() : end);
                 homePage_ActionBar_LocationTv.setText(mlocation);
                 mEditor.putString("LocationName", mlocation);
                 mEditor.putString("isFirst", "0");
@@ -567,8 +579,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Loads the home banner for the current latitude and longitude. An empty result hides the
-     * pager. Each success builds a new adapter and adds another page listener; old listeners are
-     * not removed.
+     * pager. Each success builds a new adapter and a page listener in place of the old ones.
      */
     private void mBannerHttpRequest() {
         //创建请求参数
@@ -594,6 +605,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // BannerSize comes from the adapter's getSize(), which bounds the
                         // auto-scroll, while the loop jump below uses getCount().
                         BannerSize = madapter.getSize();
+                        bannerPager.clearOnPageChangeListeners();
                         bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                             @Override
                             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -654,8 +666,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Gson gson = new Gson();
                 HomePageGoodGson GoodGson = gson.fromJson("" + result, HomePageGoodGson.class);
                 final ArrayList<HomePageGoodResultInfo> goodResultInfoList = GoodGson.getResult();
-                // The empty check reads getResult() before the code check below, so a response
-                // with no result list would fail here.
+                // 出错的回复没有 result：按请求失败处理
+                if (goodResultInfoList == null) {
+                    onFaild(result);
+                    return;
+                }
                 if (goodResultInfoList.size() == 0) {
                     homepage_MainGView.setVisibility(View.GONE);
                     homePage_noInfo_tv.setVisibility(View.VISIBLE);
@@ -705,7 +720,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onFaild(Object error) {
-
+                // 请求失败：停下刷新并提示
+                isRefresh = false;
+                mHomePage_SwipeRLayout.setRefreshing(false);
+                Toast.makeText(MainActivity.this, "刷新失败", Toast.LENGTH_LONG).show();
             }
 
             @Override

@@ -232,7 +232,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                     SearchAct_Mainlayout.setVisibility(View.GONE);
                     // Each edit to the search text restarts paging at page 1 with an empty list
                     // and sends a request straight away, so every keystroke issues its own
-                    // request.
+                    // request; a reply for an earlier text is dropped.
                     crruPage = 1; // 当前页数置1
                     mListInfo.clear(); // 清空数据对象集合
                     if (SearchAct_searchList.getAdapter() != null) {
@@ -268,6 +268,10 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             // 请求当前关键字商品信息成功
             @Override
             public void onSuccess(Object result) {
+                // 搜索框已改：这是旧关键字的回复，丢弃
+                if (!s.equals(SearchAct_etSearch.getText().toString())) {
+                    return;
+                }
                 Gson gson = new Gson();
                 // 获取请求后的结果
                 SearchActSearchListGson mGson = gson.fromJson(""+result, SearchActSearchListGson.class);
@@ -384,7 +388,13 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             // 请求当前关键字商品信息失败
             @Override
             public void onFaild(Object error) {
-
+                // 提示，收起下拉或上拉；没加载到的那一页页码退回
+                Toast.makeText(SearchActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                searchAct_mPull_Layout.refreshFinish(1);
+                searchAct_mPull_Layout.loadmoreFinish(1, true);
+                if (Page > 1 && Page == crruPage) {
+                    crruPage -= 1;
+                }
             }
         });
     }

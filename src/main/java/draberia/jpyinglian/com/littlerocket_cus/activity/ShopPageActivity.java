@@ -159,9 +159,9 @@ public class ShopPageActivity extends AppCompatActivity implements View.OnClickL
                 for(int i=0;i<ShopListItemInfo.size();i++){
                     RShopListItemInfo.add(ShopListItemInfo.get(i));
                 }
-                // The empty state depends only on this page's item count, so an empty later page
-                // hides the list even when earlier pages are still held in RShopListItemInfo.
-                if(ShopListItemInfo.size()==0){
+                // The empty state depends on all items held in RShopListItemInfo, so an empty later
+                // page keeps the earlier pages on screen.
+                if(RShopListItemInfo.size()==0){
                     shopPage_noInfo_tv.setVisibility(View.VISIBLE);
                     shopPage_noInfo_Btn.setVisibility(View.VISIBLE);
                     shopPage_noInfo_Icon.setVisibility(View.VISIBLE);
@@ -355,11 +355,15 @@ public class ShopPageActivity extends AppCompatActivity implements View.OnClickL
                 });
             }
 
-            // Failures are ignored, so spinners started by a pull are not finished and currPage
-            // keeps any increment made before the request.
+            // A failure is told and ends the pull; a failed load-more steps currPage back.
             @Override
             public void onFaild(Object error) {
-
+                Toast.makeText(ShopPageActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                ShopPage_mPull_Layout.refreshFinish(1);
+                if (isPull) {
+                    currPage -= 1;
+                    ShopPage_mPull_Layout.loadmoreFinish(1, true);
+                }
             }
         });
     }
@@ -376,9 +380,11 @@ public class ShopPageActivity extends AppCompatActivity implements View.OnClickL
             currPage=1;
             NowType="0";
             RShopListItemInfo.clear();
-            mShoplistHttpRequest(NowType,currPage);
-            // Checking the first button after the request starts can fire the sort listener, which
-            // may send a second identical request if the button was not already checked.
+            // When the first button is not checked yet, checking it fires the sort listener,
+            // which sends this same request; so it is sent here only when the button already is.
+            if (TypeRbtn1.isChecked()) {
+                mShoplistHttpRequest(NowType,currPage);
+            }
             TypeRbtn1.setChecked(true);
         }
     }

@@ -96,8 +96,7 @@ public class EventPageListAdapter extends BaseAdapter {
         }
         holder.ShopName.setText(MsgParseUtils.ascii2native(listInfo.get(position).getStore_name()));
         // Each branch sets its own icon visibility, labels and detail text because rows are
-        // recycled. The fallback branch clears only the type label, so a recycled row keeps its
-        // other fields from the last item.
+        // recycled; the fallback branch clears them.
         if (MsgParseUtils.ascii2native(listInfo.get(position).getActive_type()).equals("voucher")) {
             holder.EventType.setText("满就减");
             holder.confirmbtn.setText("立即领取");
@@ -112,6 +111,10 @@ public class EventPageListAdapter extends BaseAdapter {
             holder.EventDetail.setText("满" + listInfo.get(position).getActive_limit() + "送" + listInfo.get(position).getMansong_goods_name());
         } else {
             holder.EventType.setText("");
+            holder.confirmbtn.setText("");
+            holder.Price.setText("");
+            holder.EventDetail.setText("");
+            holder.tvIcon.setVisibility(View.INVISIBLE);
         }
         // The dates are seconds timestamps shown as a range; a missing date leaves that side of
         // the dash empty.

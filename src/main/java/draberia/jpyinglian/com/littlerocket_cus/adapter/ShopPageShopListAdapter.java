@@ -82,14 +82,18 @@ public class ShopPageShopListAdapter extends BaseAdapter {
         // The same drawable serves as placeholder and error image for the banner.
         Picasso.with(context).load(mListInfo.get(position).getStore_banner()).fit().error(R.drawable.formalerroricon).placeholder(R.drawable.formalerroricon).into(viewHolder.ImgIcon);
 
-        // The two payment badges are only ever made visible here, on an exact "1"; equals throws
-        // if either flag is null.
+        // The two payment badges show on an exact "1" and hide otherwise, as rows are recycled;
+        // equals throws if either flag is null.
         if(mListInfo.get(position).getStore_huodaofk().equals("1")){
             viewHolder.sendPayIcon.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.sendPayIcon.setVisibility(View.GONE);
         }
 
         if(mListInfo.get(position).getStore_zaixianfk().equals("1")){
             viewHolder.payIcon.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.payIcon.setVisibility(View.GONE);
         }
 
 
