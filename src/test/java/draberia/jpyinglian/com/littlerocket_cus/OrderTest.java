@@ -2,6 +2,7 @@ package draberia.jpyinglian.com.littlerocket_cus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import draberia.jpyinglian.com.littlerocket_cus.activity.AddAddrActivity;
@@ -39,6 +43,8 @@ import draberia.jpyinglian.com.littlerocket_cus.activity.OrderDetailActivity;
 import draberia.jpyinglian.com.littlerocket_cus.activity.PayFirstStepActivity;
 import draberia.jpyinglian.com.littlerocket_cus.activity.PayFirstStepAddrActivity;
 import draberia.jpyinglian.com.littlerocket_cus.activity.ShopActivity;
+import draberia.jpyinglian.com.littlerocket_cus.adapter.OrderListAdpter;
+import draberia.jpyinglian.com.littlerocket_cus.gson.OrderListItemInfo;
 
 /** Jobs 9-12: checkout, online payment, orders and rating. */
 public class OrderTest extends AppTestBase {
@@ -57,6 +63,15 @@ public class OrderTest extends AppTestBase {
                 + " " + text(line, R.id.PayFirstStepList_Adapter_GoodTotalPrice));
         assertEquals("30.90 满30减5 5 25.9", text(pay, R.id.PayFirstStepAct_totalPrice) + " " + text(pay, R.id.PayFirstAct_waiVoucherName)
                 + " " + text(pay, R.id.PayFirstStepAct_discount) + " " + text(pay, R.id.PayFirstStepAct_needPayPrice));
+        // with three usable vouchers (5, 4, 3) the best one is taken at first
+        JsonObject reply = JsonParser.parseString(pay.getIntent().getStringExtra("result")).getAsJsonObject();
+        JsonArray vouchers = reply.getAsJsonObject("result").getAsJsonArray("store_cart_list").get(0).getAsJsonObject()
+                .getAsJsonArray("store_voucher_list");
+        vouchers.add(JsonParser.parseString("{\"voucher_t_id\":\"6\",\"voucher_title\":\"满30减4\",\"voucher_price\":\"4\"}"));
+        vouchers.add(JsonParser.parseString("{\"voucher_t_id\":\"7\",\"voucher_title\":\"满30减3\",\"voucher_price\":\"3\"}"));
+        PayFirstStepActivity best = start(PayFirstStepActivity.class, new Intent(pay.getIntent()).putExtra("result", reply.toString()));
+        assertEquals("满30减5 5 25.9", text(best, R.id.PayFirstAct_waiVoucherName) + " " + text(best, R.id.PayFirstStepAct_discount)
+                + " " + text(best, R.id.PayFirstStepAct_needPayPrice));
 
         // the address screen adds an address, which is then picked
         pay.findViewById(R.id.PayFirstStepAct_firstLayout).performClick();
@@ -164,8 +179,21 @@ public class OrderTest extends AppTestBase {
         // eleven waiting orders: ten, then the eleventh on pulling up
         orders.findViewById(R.id.OrderAct_Tab2).performClick();
         waitForCount(list, 10);
-        pullUp(list, orders.findViewById(R.id.mPull_Layout));
+        View pull = orders.findViewById(R.id.mPull_Layout);
+        // a failed load-more or refresh is told, and the same pull works again once the server answers
+        serverDown();
+        pullUp(list, pull);
+        waitForToast("加载失败");
+        serverUp();
+        pullUp(list, pull);
         waitForCount(list, 11);
+        serverDown();
+        ShadowToast.reset();
+        pullDown(list, pull);
+        waitForToast("加载失败");
+        serverUp();
+        pullDown(list, pull);
+        waitForCount(list, 10);
 
         // the shipped order is received and moves to the last tab
         orders.findViewById(R.id.OrderAct_Tab3).performClick();
@@ -216,8 +244,16 @@ public class OrderTest extends AppTestBase {
         confirm();
         confirmDialog("订单产品的评价信息不能为空");
 
-        ((EditText) chips.findViewById(R.id.evaluateAdapter_evaText)).setText("薯片很脆");
-        ((RatingBar) chips.findViewById(R.id.evaluateAdapter_ratingBar)).setRating(3);
+        // the milk's row, reused for the chips, shows and takes the chips' comment and rating
+        ((RatingBar) milk.findViewById(R.id.evaluateAdapter_ratingBar)).setRating(4);
+        View reused = goods.getAdapter().getView(1, milk, goods);
+        assertEquals(" 5.0", text(reused, R.id.evaluateAdapter_evaText) + " " + ((RatingBar) reused.findViewById(R.id.evaluateAdapter_ratingBar)).getRating());
+        ((EditText) reused.findViewById(R.id.evaluateAdapter_evaText)).setText("薯片很脆");
+        ((RatingBar) reused.findViewById(R.id.evaluateAdapter_ratingBar)).setRating(3);
+        reused = goods.getAdapter().getView(0, reused, goods);
+        assertEquals("牛奶很新鲜 4.0", text(reused, R.id.evaluateAdapter_evaText) + " " + ((RatingBar) reused.findViewById(R.id.evaluateAdapter_ratingBar)).getRating());
+        chips = goods.getAdapter().getView(1, null, goods);
+        assertEquals("薯片很脆 3.0", text(chips, R.id.evaluateAdapter_evaText) + " " + ((RatingBar) chips.findViewById(R.id.evaluateAdapter_ratingBar)).getRating());
         evaluate.findViewById(R.id.evaluateAct_confirmBtn).performClick();
         confirm();
         confirmDialog("产品评论成功！");
@@ -228,6 +264,22 @@ public class OrderTest extends AppTestBase {
                 return list.getAdapter().getCount() == 3 && list.getAdapter().getView(2, null, list).findViewById(R.id.orderListAdapter_PayBtn).getVisibility() == View.GONE;
             }
         });
+
+        // a finished order not yet rated offers rating on a new row and on a reused one; a refused one opens nothing
+        ArrayList<OrderListItemInfo> items = new ArrayList<>();
+        for (String state : new String[]{"待评价", "交易完成", "已拒绝"}) {
+            items.add(new Gson().fromJson("{\"order_id\":\"9" + items.size() + "\",\"state_desc\":\"" + state
+                    + "\",\"evaluation_state\":\"0\",\"order_goods\":[]}", OrderListItemInfo.class));
+        }
+        OrderListAdpter rows = new OrderListAdpter(orders, items, 3);
+        rows.getView(1, null, list).findViewById(R.id.orderListAdapter_PayBtn).performClick();
+        assertEquals("91", opened(orders, EvaluateActivity.class).getStringExtra("order_id"));
+        View row = rows.getView(1, rows.getView(0, null, list), list);
+        row.findViewById(R.id.orderListAdapter_PayBtn).performClick();
+        assertEquals("91", opened(orders, EvaluateActivity.class).getStringExtra("order_id"));
+        drainStarted();
+        rows.getView(2, row, list).findViewById(R.id.orderListAdapter_PayBtn).performClick();
+        assertNull(nextStarted(orders));
 
         CommentListActivity comments = start(CommentListActivity.class, new Intent().putExtra("goodId", "203"));
         ListView commentList = (ListView) comments.findViewById(R.id.CommentListAct_commentlist);
@@ -248,14 +300,16 @@ public class OrderTest extends AppTestBase {
         pay.findViewById(R.id.PayFirstAct_confirm).performClick();
         confirmDialog("您还未选择支付方式哟");
 
-        choosePayment(pay, 0);
+        // without an address the order is neither sent (cash on delivery) nor passed on to payment
+        choosePayment(pay, 1);
         pay.findViewById(R.id.PayFirstAct_confirm).performClick();
-        confirm();
-        OnlinePayActivity online = start(OnlinePayActivity.class, opened(pay, OnlinePayActivity.class));
-        assertEquals("30.90", text(online, R.id.OnlinePayAct_NeedPay));
-        online.findViewById(R.id.OnlinePayAct_payIcon_aliBtn).performClick();
         waitForToast("请选择收货地址");
-        assertFalse(online.isFinishing());
+        choosePayment(pay, 0);
+        ShadowToast.reset();
+        pay.findViewById(R.id.PayFirstAct_confirm).performClick();
+        waitForToast("请选择收货地址");
+        assertFalse(pay.isFinishing());
+        assertNull(nextStarted(pay));
     }
 
     /** Fills the cart at the first shop (红富士苹果 5.50 twice, 阳光玫瑰葡萄 19.90) and checks out. */

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -207,7 +208,8 @@ public class EvaluateActivity extends AppCompatActivity {
 
             @Override
             public void onFaild(Object error) {
-
+                // 请求失败：提示
+                Toast.makeText(EvaluateActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -260,7 +262,8 @@ public class EvaluateActivity extends AppCompatActivity {
 
             @Override
             public void onFaild(Object error) {
-
+                // 请求失败：提示，评价留在本页可再次提交
+                Toast.makeText(EvaluateActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override

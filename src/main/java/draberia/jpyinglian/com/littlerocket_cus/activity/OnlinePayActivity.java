@@ -200,6 +200,7 @@ public class OnlinePayActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(OnlinePayActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -268,6 +269,7 @@ public class OnlinePayActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(OnlinePayActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -181,6 +181,12 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
         BaseRequest.mGetRequest(requestParams, new BaseRequest.OnNetWorkCallback() {
             @Override
             public void onSuccess(Object result) {
+                // 已切换到别的标签页：旧标签页迟到的回复不加入列表，只收起下拉或上拉
+                if (!IntentStringCode.equals("0" + (TypeFlag + 1))) {
+                    mPull_Layout.refreshFinish(0);
+                    mPull_Layout.loadmoreFinish(0, true);
+                    return;
+                }
                 try {
                     JSONObject mjsonr = new JSONObject(result + "");
                     // Code "100" means the token is not accepted. The user may go to login or
@@ -266,6 +272,7 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
                                     currPage = 1;
                                     isPull = false;
                                     AllitemsInfo.clear();
+                                    ((OrderListAdpter) OrderAct_List.getAdapter()).notifyDataSetChanged();
 
                                     mOrderListHttpRequest(StatusCode, "1", TypeFlag);
                                 }
@@ -292,6 +299,7 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
                                     currPage = 1;
                                     isPull = false;
                                     AllitemsInfo.clear();
+                                    ((OrderListAdpter) OrderAct_List.getAdapter()).notifyDataSetChanged();
 
                                     mOrderListHttpRequest(StatusCode, "1", TypeFlag);
                                 }
@@ -321,12 +329,19 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
                     mPull_Layout.refreshFinish(0);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFaild(e);
                 }
             }
 
             @Override
             public void onFaild(Object error) {
-
+                // 请求失败：提示，收起下拉或上拉，上拉的页码退回
+                Toast.makeText(OrderActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                mPull_Layout.refreshFinish(1);
+                if (isPull) {
+                    currPage -= 1;
+                    mPull_Layout.loadmoreFinish(1, true);
+                }
             }
 
             @Override
@@ -409,6 +424,7 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(OrderActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
 

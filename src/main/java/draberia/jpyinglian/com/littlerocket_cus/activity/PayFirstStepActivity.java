@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -183,11 +184,10 @@ public class PayFirstStepActivity extends AppCompatActivity implements View.OnCl
 
             for ( int i  = 0 ; i < mMaiJianInfoList.size() ;i++){
                 for ( int j = 0 ; j < mMaiJianInfoList.size() ;j++){
-                    // The chosen index ends as the last j whose voucher_price is greater than the
-                    // price at some i, and stays 0 when all prices are equal. For prices [5, 10,
-                    // 8], index 1 beats 0 and 2, and index 2 beats 0, so mposition ends as 2
-                    // (price 8).
-                    if (Integer.parseInt(mMaiJianInfoList.get(i).getVoucher_price()) < Integer.parseInt(mMaiJianInfoList.get(j).getVoucher_price())){
+                    // The chosen index ends as the first voucher with the highest voucher_price,
+                    // and stays 0 when all prices are equal. For prices [5, 10, 8], mposition ends
+                    // as 1 (price 10).
+                    if (Integer.parseInt(mMaiJianInfoList.get(mposition).getVoucher_price()) < Integer.parseInt(mMaiJianInfoList.get(j).getVoucher_price())){
                         mposition = j ;
                     }
 
@@ -320,8 +320,8 @@ public class PayFirstStepActivity extends AppCompatActivity implements View.OnCl
                         }).show();
                 break;
             case R.id.PayFirstAct_confirm:  //提交订单
-                // pay_name is filled in only by the payment dialog, so an order cannot be
-                // submitted without a payment choice.
+                // pay_name is filled in only by the payment dialog and address_id only by an
+                // address in range, so an order cannot be submitted without both.
                 if (pay_name.equals("")){
                         android.app.AlertDialog.Builder builder  = new android.app.AlertDialog.Builder(PayFirstStepActivity.this);
                         builder.setMessage("您还未选择支付方式哟");
@@ -340,6 +340,8 @@ public class PayFirstStepActivity extends AppCompatActivity implements View.OnCl
                         }
                     });
                     builder.create().show();
+                }else if (address_id.equals("")){
+                    Toast.makeText(this, "请选择收货地址", Toast.LENGTH_SHORT).show();
                 }else{
                 android.app.AlertDialog.Builder builder  = new android.app.AlertDialog.Builder(PayFirstStepActivity.this);
                 builder.setMessage("是否确定立即提交订单?");

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -107,7 +108,8 @@ public class PayFirstStepAddrActivity extends AppCompatActivity implements View.
 
             @Override
             public void onFaild(Object error) {
-
+                // 请求失败：提示
+                Toast.makeText(PayFirstStepAddrActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -76,9 +76,8 @@ public class EvaluateActGoodsListAdapter extends BaseAdapter {
 
             holder.GoodsName_Img = (ImageView) convertView.findViewById(R.id.evaluateAdapter_img);
             holder.GoodRatingBar = (RatingBar) convertView.findViewById(R.id.evaluateAdapter_ratingBar);
-            // The watcher is added only when the row is first inflated, so it keeps the position
-            // that row had then. If the row is later reused for another position, typing still
-            // updates the first entry.
+            // The watcher is added only when the row is first inflated; it writes to the position
+            // the row is bound to now, which each bind keeps in the text field's tag.
             editText.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -92,11 +91,12 @@ public class EvaluateActGoodsListAdapter extends BaseAdapter {
 
                 @Override
                 public void afterTextChanged(Editable editable) {
-                    // Both branches write to the index of the captured position.
-                    if (position==0){
+                    // Both branches write to the index of the bound position.
+                    int bound = (Integer) holder.GoodsEvaText.getTag();
+                    if (bound==0){
                         mRequestInfoList.get(0).setComment(editable.toString());
                     }else {
-                        mRequestInfoList.get(position).setComment(editable.toString());
+                        mRequestInfoList.get(bound).setComment(editable.toString());
                     }
                 }
             });
@@ -106,6 +106,9 @@ public class EvaluateActGoodsListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
+        // A reused row shows this item's own comment and rating, not those of the item it held.
+        holder.GoodsEvaText.setTag(position);
+        holder.GoodsEvaText.setText(mRequestInfoList.get(position).getComment());
         holder.GoodsName.setText(mGoodsInfolist.get(position).getGoods_name());
         holder.GoodsPrice.setText(mGoodsInfolist.get(position).getGoods_price());
         Picasso.with(context)
@@ -122,6 +125,7 @@ public class EvaluateActGoodsListAdapter extends BaseAdapter {
                 mRequestInfoList.get(position).setGoodRating((int) rating);
             }
         });
+        holder.GoodRatingBar.setRating(mRequestInfoList.get(position).getGoodRating());
         return convertView;
     }
 

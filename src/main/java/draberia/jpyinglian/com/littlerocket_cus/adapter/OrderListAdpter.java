@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
 
@@ -238,16 +239,24 @@ public class OrderListAdpter extends BaseAdapter {
                 holder.payBtn.setText("已拒绝");
                 holder.payBtn.setTextColor(context.getResources().getColor(R.color.black));
                 holder.payBtn.setBackgroundResource(R.drawable.bg_defaultbtn);
+                // A reused row must not keep the listener of the order it showed before.
+                holder.payBtn.setOnClickListener(null);
             }else if(itemsInfo.get(position).getState_desc().equals("交易完成")){
                 // Evaluation state "0" means not yet rated, so the button is offered; any other
                 // value hides it.
                 if(itemsInfo.get(position).getEvaluation_state().equals("0")){
-                    // No click listener is set in this branch, so the button keeps the listener of
-                    // whatever row this view last held.
                     holder.payBtn.setVisibility(View.VISIBLE);
                     holder.payBtn.setText("评价订单");
                     holder.payBtn.setBackgroundResource(R.drawable.bg_maincolorbtn);
                     holder.payBtn.setTextColor(context.getResources().getColor(R.color.white));
+                    holder.payBtn.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            Intent intent = new Intent(context, EvaluateActivity.class);
+                            intent.putExtra("order_id",itemsInfo.get(position).getOrder_id());
+                            context.startActivityForResult(intent,1050);
+                        }
+                    });
                 }else{
                     holder.payBtn.setVisibility(View.GONE);
                 }
@@ -315,8 +324,8 @@ public class OrderListAdpter extends BaseAdapter {
             public void onSuccess(Object result) {
                 try {
                     final JSONObject mj = new JSONObject(result + "");
-                    // Only code 1 counts as success; any other code, a network failure or
-                    // unparsable JSON leaves the user with no feedback.
+                    // Only code 1 counts as success; any other code shows the server's msg, a
+                    // network failure or unparsable JSON shows "请求失败".
                     if(mj.getInt("code") == 1){
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
                         builder.setMessage("确认收货成功！是否立即前往评价。");
@@ -339,15 +348,19 @@ public class OrderListAdpter extends BaseAdapter {
                             }
                         });
                         builder.create().show();
+                    }else{
+                        Toast.makeText(context, mj.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFaild(Object error) {
-
+                // 请求失败：提示
+                Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
