@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -17,10 +18,18 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -33,6 +42,7 @@ import draberia.jpyinglian.com.littlerocket_cus.activity.PayFirstStepActivity;
 import draberia.jpyinglian.com.littlerocket_cus.activity.SearchActivity;
 import draberia.jpyinglian.com.littlerocket_cus.activity.ShopActivity;
 import draberia.jpyinglian.com.littlerocket_cus.activity.ShopPageActivity;
+import draberia.jpyinglian.com.littlerocket_cus.utils.BaseRequest;
 
 /** Jobs 5, 6, 7, 8 and 21: shop list, shop and cart, goods detail, comments, search. */
 public class ShopTest extends AppTestBase {
@@ -165,6 +175,11 @@ public class ShopTest extends AppTestBase {
 
         list = tab(shop, 2);
         assertEquals("1", text(goods(list, 0), R.id.ShopAct_GoodList_Child_GoodBuyCount));
+        // a category row showing its count, reused for a fixed row, shows no count there
+        ListView left = (ListView) shop.findViewById(R.id.ShopAct_leftList);
+        View row = left.getAdapter().getView(2, null, left);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ShopAct_leftList_count).getVisibility());
+        assertEquals(View.GONE, left.getAdapter().getView(1, row, left).findViewById(R.id.ShopAct_leftList_count).getVisibility());
         add(list, 1);
         add(list, 2);
         assertEquals("￥29.20", text(shop, R.id.ShopAct_bottomLayout_totalPrice));
@@ -222,8 +237,40 @@ public class ShopTest extends AppTestBase {
         assertEquals(View.GONE, shop.findViewById(R.id.ShopAct_bottomLayout_payBtn).getVisibility());
         add(list, 1);
         shop.findViewById(R.id.ShopAct_bottomLayout_payBtn).performClick();
+        waitForDialog("您还没有登录，请先登录");
+        clickDialog(AlertDialog.BUTTON_NEGATIVE);
+        // cancelled: checkout can be started again
+        shop.findViewById(R.id.ShopAct_bottomLayout_payBtn).performClick();
         confirmDialog("您还没有登录，请先登录");
         assertEquals(LoginActivity.class.getName(), nextStarted(shop).getComponent().getClassName());
+
+        // the shop info request fails (the others pass): goods still count, no checkout is offered
+        HttpServer gate = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gate.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange ex) throws IOException {
+                String q = ex.getRequestURI().getRawQuery();
+                byte[] b = q.contains("getStoreCommInfo") ? new byte[0] : new URL(server.apiUrl() + "?" + q).openStream().readAllBytes();
+                ex.sendResponseHeaders(b.length == 0 ? 404 : 200, b.length == 0 ? -1 : b.length);
+                ex.getResponseBody().write(b);
+                ex.close();
+            }
+        });
+        gate.start();
+        BaseRequest.BaseUrl = "http://127.0.0.1:" + gate.getAddress().getPort() + "/api";
+        Intent in = new Intent(app, ShopActivity.class).putExtra("store_id", "3");
+        ShopActivity noInfo = Robolectric.buildActivity(ShopActivity.class, in).setup().get();
+        final ListView left = (ListView) noInfo.findViewById(R.id.ShopAct_leftList);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return left.getAdapter() != null && left.getAdapter().getCount() > 2;
+            }
+        });
+        add(tab(noInfo, 2), 0);
+        assertEquals("1", text(noInfo, R.id.ShopAct_buycar_count));
+        assertEquals("未达起送价", text(noInfo, R.id.ShopAct_bottomLayout_sendPrice));
+        assertEquals(View.GONE, noInfo.findViewById(R.id.ShopAct_bottomLayout_payBtn).getVisibility());
+        gate.stop(0);
+        serverUp();
     }
 
     @Test
@@ -286,11 +333,22 @@ public class ShopTest extends AppTestBase {
         List<String> page1 = rows(list, 8, R.id.CommentListAdapter_Content);
         assertEquals("温热正好", page1.get(0));
         assertEquals("139****0003", rows(list, 8, R.id.CommentListAdapter_UserName).get(0));
+        // a failed load-more is told and ends; the next one loads page 2
+        serverDown();
+        pullUp(list, pull);
+        waitForToast("加载失败");
+        serverUp();
         pullUp(list, pull);
         assertEquals("珍珠很Q", rows(list, 9, R.id.CommentListAdapter_Content).get(8));
         assertEquals("已经全部加载完成", text(comments, R.id.loadstate_tv));
         pullUp(list, pull);
         waitForToast("已经全部加载完成");
+        // a failed refresh is told and ends; the next one shows page 1
+        ShadowToast.reset();
+        serverDown();
+        pullDown(list, pull);
+        waitForToast("加载失败");
+        serverUp();
         pullDown(list, pull);
         assertEquals(page1, rows(list, 8, R.id.CommentListAdapter_Content));
     }

@@ -65,6 +65,7 @@ public class CommentListActivity extends AppCompatActivity {
      * pull-to-refresh empties it.
      */
     ArrayList<GetCommentListItemInfo> RCommentitem = new ArrayList<>();
+    CommentListAdapter mAdapter;//评论列表适配器，首次返回时建立
     /**
      * 向服务器请求评论列表信息
      */
@@ -86,10 +87,14 @@ public class CommentListActivity extends AppCompatActivity {
                 for(int i = 0;i<Commentitem.size();i++){
                     RCommentitem.add(Commentitem.get(i));
                 }
-                // A new adapter is built over the full accumulated list on every response. After a
-                // load-more, the list therefore shows all pages loaded so far.
-                CommentListAdapter mAdapter = new CommentListAdapter(CommentListActivity.this,RCommentitem);
-                CommentListAct_commentlist.setAdapter(mAdapter);
+                // One adapter over the full accumulated list, told of each new page, so a load-more
+                // shows all pages loaded so far and keeps the scroll position.
+                if (mAdapter == null) {
+                    mAdapter = new CommentListAdapter(CommentListActivity.this,RCommentitem);
+                    CommentListAct_commentlist.setAdapter(mAdapter);
+                } else {
+                    mAdapter.notifyDataSetChanged();
+                }
                 // The refresh listener is set again after every response, based on the latest
                 // page's hasmore flag. Whether load-more fetches the next page or only reports
                 // completion follows the most recent response.
@@ -150,7 +155,13 @@ public class CommentListActivity extends AppCompatActivity {
 
             @Override
             public void onFaild(Object error) {
-
+                // 请求失败：提示，收起下拉或上拉，上拉的页码退回
+                Toast.makeText(CommentListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                CommentListAct_mPull_Layout.refreshFinish(1);
+                if (isPull) {
+                    currPage -= 1;
+                    CommentListAct_mPull_Layout.loadmoreFinish(1, true);
+                }
             }
 
             @Override

@@ -161,6 +161,7 @@ public class ShopActivity extends AppCompatActivity implements View.OnClickListe
             if (msg.what == 0x0111) {
                 totalPrice = 0;
                 PayString = "";
+                isOnce = true;//重建的结算串末尾又有逗号，结算时再去掉一次
                 TotalgoodCount = 0;
                 for (int i = 0; i < AllGoodList.size(); i++) {
                     // A category whose own Goods_Count is 0 is skipped without checking its goods.
@@ -175,8 +176,7 @@ public class ShopActivity extends AppCompatActivity implements View.OnClickListe
                                 totalPrice = totalPrice + Float.parseFloat(AllGoodList.get(i).getGoods_list().get(j).getGoods_price()) * AllGoodList.get(i).getGoods_list().get(j).getGoods_Count();
                                 // Each chosen item is appended as "id|count,". For example, goods
                                 // 12 ×2 and goods 7 ×1 give "12|2,7|1,". The trailing comma is
-                                // removed once in mFirstPayStepHttpRequest before the string is
-                                // sent.
+                                // removed in mFirstPayStepHttpRequest before the string is sent.
                                 PayString = PayString + AllGoodList.get(i).getGoods_list().get(j).getGoods_id() + "|" +
                                         AllGoodList.get(i).getGoods_list().get(j).getGoods_Count() + ",";
                                 TotalgoodCount = TotalgoodCount + AllGoodList.get(i).getGoods_list().get(j).getGoods_Count();
@@ -198,7 +198,10 @@ public class ShopActivity extends AppCompatActivity implements View.OnClickListe
                 // sendPrice is only set once the shop info request succeeds. This branch decides
                 // between "still short" and showing the pay button. For example, a sendPrice of
                 // "20" with a total of 11 shows "还差￥9.00起送". With ".00", a gap of 0.5 formats as
-                // ".50", with no leading zero.
+                // ".50", with no leading zero. Until then the bar keeps "未达起送价" and no pay button.
+                if (sendPrice == null) {//店铺信息未返回或请求失败：起送价未知
+                    return;
+                }
                 if (Float.parseFloat(sendPrice) - totalPrice > 0) {
                     float cprice = Float.parseFloat(sendPrice) - totalPrice;
                     DecimalFormat decimalFormat = new DecimalFormat(".00");//构造方法的字符格式这里如果小数不足2位,会以0补足.
@@ -783,8 +786,8 @@ public class ShopActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void mFirstPayStepHttpRequest() {
         if (!PayString.equals("")) {
-            // The trailing comma is removed only once per activity. isOnce is never reset, so a
-            // PayString rebuilt later by the handler keeps its trailing comma.
+            // The trailing comma is removed once per PayString; the handler sets isOnce again
+            // whenever it rebuilds PayString.
             if (isOnce) {
                 PayString = PayString.substring(0, PayString.length() - 1);
                 isOnce = false;
@@ -799,7 +802,7 @@ public class ShopActivity extends AppCompatActivity implements View.OnClickListe
                 public void onSuccess(Object result) {
                     // The pay button is disabled as soon as any reply arrives, so one tap cannot
                     // send a second order request. On code "1" it is reattached before this screen
-                    // finishes. For other codes, including "100", it stays disabled.
+                    // finishes. For other codes, including "100", it is restored below.
                     ShopAct_bottomLayout_payBtn.setOnClickListener(null);
                     Gson gson = new Gson();
                     ShopActPayFirstStepGson msgGson = gson.fromJson("" + result, ShopActPayFirstStepGson.class);
@@ -842,6 +845,9 @@ public class ShopActivity extends AppCompatActivity implements View.OnClickListe
                             }
                         });
                         finish();
+                    }
+                    if (!msgGson.getCode().equals("1")) {//未成功：恢复结算按钮，可再次结算
+                        ShopAct_bottomLayout_payBtn.setOnClickListener(ShopActivity.this);
                     }
                 }
 
@@ -943,7 +949,8 @@ public class ShopActivity extends AppCompatActivity implements View.OnClickListe
         takeInfoPop.showAtLocation(findViewById(R.id.ShopAct_main), Gravity.CENTER, 0, 0);
     }
     /**
-     * Set to false after the first trailing-comma removal in mFirstPayStepHttpRequest.
+     * Set to false after the trailing-comma removal in mFirstPayStepHttpRequest, true again when
+     * the handler rebuilds PayString.
      */
     private boolean isOnce = true;
 

@@ -233,7 +233,7 @@ public class ShopAct_FavGoodListAdapter extends BaseExpandableListAdapter {
                         //左侧列表
                         int thatCount=AllGoodList.get(i).getGoods_Count();
                         thatCount=thatCount-1;
-                        if (thisCount<0){
+                        if (thatCount<0){
                             thatCount=0;
                         }
                         AllGoodList.get(i).setGoods_Count(thatCount);
@@ -245,7 +245,7 @@ public class ShopAct_FavGoodListAdapter extends BaseExpandableListAdapter {
                                 int mainCount=AllGoodList.get(i).getGoods_list().get(j).getGoods_Count();
                                 mainCount=mainCount-1;
                                 if (mainCount<0){
-
+                                    mainCount=0;
                                 }
                                 AllGoodList.get(i).getGoods_list().get(j).setGoods_Count(mainCount);
                                 mGoodListadpter.notifyDataSetChanged();

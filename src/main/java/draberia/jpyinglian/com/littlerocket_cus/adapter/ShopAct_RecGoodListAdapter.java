@@ -246,7 +246,7 @@ public class ShopAct_RecGoodListAdapter extends BaseExpandableListAdapter {
                     if(AllGoodList.get(i).getGoods_stcids().equals(RecommendingGoodsList.get(childPosition).getGoods_stcids())){
                         int thatCount = AllGoodList.get(i).getGoods_Count();
                         thatCount--;
-                        if(thisCount<0){
+                        if(thatCount<0){
                             thatCount=0;
                         }
                         AllGoodList.get(i).setGoods_Count(thatCount);
@@ -256,7 +256,7 @@ public class ShopAct_RecGoodListAdapter extends BaseExpandableListAdapter {
                                 int mainCount =AllGoodList.get(i).getGoods_list().get(j).getGoods_Count();
                                 mainCount--;
                                 if(mainCount<0){
-
+                                    mainCount=0;
                                 }
                                 AllGoodList.get(i).getGoods_list().get(j).setGoods_Count(mainCount);
                                 mGoodListadpter.notifyDataSetChanged();

@@ -83,6 +83,7 @@ public class mTextListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
+        holder.Count.setVisibility(View.GONE);//固定行没有数量；复用的分类行可能还显示着
         if (position == 0){
             holder.imgIcon.setVisibility(View.VISIBLE);
             holder.imgIcon.setImageResource(R.drawable.recommend_good_icon);
