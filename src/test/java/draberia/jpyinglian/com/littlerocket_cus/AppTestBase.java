@@ -202,6 +202,24 @@ public abstract class AppTestBase {
         ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
     }
 
+    /** Pulls up (load more) or down (refresh) with the server down, waits for the told failure, then pulls again with it up. */
+    protected void pullAgainAfterFailure(ListView list, View layout, boolean up) throws Exception {
+        serverDown();
+        ShadowToast.reset();
+        if (up) {
+            pullUp(list, layout);
+        } else {
+            pullDown(list, layout);
+        }
+        waitForToast("加载失败");
+        serverUp();
+        if (up) {
+            pullUp(list, layout);
+        } else {
+            pullDown(list, layout);
+        }
+    }
+
     /** Waits until the latest alert dialog shows with the given message. */
     protected void waitForDialog(final String message) throws Exception {
         waitFor(new Callable<Boolean>() {

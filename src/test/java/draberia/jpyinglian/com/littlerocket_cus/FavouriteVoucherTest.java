@@ -86,21 +86,12 @@ public class FavouriteVoucherTest extends AppTestBase {
         assertEquals("[矿泉水, 海南香蕉]", rows(list, 10, R.id.favgoodlist_adapter_goodName).subList(0, 2).toString());
         View pull = favs.findViewById(R.id.FavGoodListAct_pullView);
         // a failed load-more or refresh is told, and the same pull works again once the server answers
-        serverDown();
-        pullUp(list, pull);
-        waitForToast("加载失败");
-        serverUp();
-        pullUp(list, pull);
+        pullAgainAfterFailure(list, pull, true);
         assertEquals("红富士苹果", rows(list, 11, R.id.favgoodlist_adapter_goodName).get(10));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("the next page keeps the scroll position", list.getFirstVisiblePosition() > 0);
         assertEquals("已经全部加载完成", text(favs, R.id.loadstate_tv));
-        serverDown();
-        ShadowToast.reset();
-        pullDown(list, pull);
-        waitForToast("加载失败");
-        serverUp();
-        pullDown(list, pull);
+        pullAgainAfterFailure(list, pull, false);
         assertEquals("矿泉水", rows(list, 10, R.id.favgoodlist_adapter_goodName).get(0));
 
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
@@ -147,11 +138,7 @@ public class FavouriteVoucherTest extends AppTestBase {
         assertEquals(ShopActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals("3", shop.getStringExtra("store_id"));
         View pull = favs.findViewById(R.id.FavShopList_pullView);
-        serverDown();
-        pullDown(list, pull);
-        waitForToast("加载失败");
-        serverUp();
-        pullDown(list, pull);
+        pullAgainAfterFailure(list, pull, false);
         assertEquals("[远郊农场, 早安面包坊]", rows(list, 2, R.id.shoppage_shoplist_adapter_shopName).toString());
 
         // a refresh while the delete's reply is on its way (the server is held): the deleted shop goes

@@ -181,18 +181,9 @@ public class OrderTest extends AppTestBase {
         waitForCount(list, 10);
         View pull = orders.findViewById(R.id.mPull_Layout);
         // a failed load-more or refresh is told, and the same pull works again once the server answers
-        serverDown();
-        pullUp(list, pull);
-        waitForToast("加载失败");
-        serverUp();
-        pullUp(list, pull);
+        pullAgainAfterFailure(list, pull, true);
         waitForCount(list, 11);
-        serverDown();
-        ShadowToast.reset();
-        pullDown(list, pull);
-        waitForToast("加载失败");
-        serverUp();
-        pullDown(list, pull);
+        pullAgainAfterFailure(list, pull, false);
         waitForCount(list, 10);
 
         // the shipped order is received and moves to the last tab

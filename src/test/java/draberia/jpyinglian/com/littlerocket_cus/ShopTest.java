@@ -112,11 +112,7 @@ public class ShopTest extends AppTestBase {
         View row = list.getAdapter().getView(9, list.getAdapter().getView(0, null, list), list);
         assertEquals(View.GONE, row.findViewById(R.id.shoppage_shoplist_adapter_payIcon).getVisibility());
 
-        serverDown();
-        pullUp(list, pull);
-        waitForToast("加载失败");
-        serverUp();
-        pullUp(list, pull);
+        pullAgainAfterFailure(list, pull, true);
         assertEquals("远郊农场", rows(list, 11, R.id.shoppage_shoplist_adapter_shopName).get(9));
         assertEquals("已经全部加载完成", text(page, R.id.loadstate_tv));
         pullUp(list, pull);
@@ -349,22 +345,13 @@ public class ShopTest extends AppTestBase {
         assertEquals("温热正好", page1.get(0));
         assertEquals("139****0003", rows(list, 8, R.id.CommentListAdapter_UserName).get(0));
         // a failed load-more is told and ends; the next one loads page 2
-        serverDown();
-        pullUp(list, pull);
-        waitForToast("加载失败");
-        serverUp();
-        pullUp(list, pull);
+        pullAgainAfterFailure(list, pull, true);
         assertEquals("珍珠很Q", rows(list, 9, R.id.CommentListAdapter_Content).get(8));
         assertEquals("已经全部加载完成", text(comments, R.id.loadstate_tv));
         pullUp(list, pull);
         waitForToast("已经全部加载完成");
         // a failed refresh is told and ends; the next one shows page 1
-        ShadowToast.reset();
-        serverDown();
-        pullDown(list, pull);
-        waitForToast("加载失败");
-        serverUp();
-        pullDown(list, pull);
+        pullAgainAfterFailure(list, pull, false);
         assertEquals(page1, rows(list, 8, R.id.CommentListAdapter_Content));
     }
 
@@ -389,11 +376,7 @@ public class ShopTest extends AppTestBase {
             box.setText("奶茶");
         }
         assertEquals("珍珠奶茶", rows(list, 10, R.id.ShopAct_GoodList_Child_GoodName).get(0));
-        serverDown();
-        pullUp(list, pull);
-        waitForToast("加载失败");
-        serverUp();
-        pullUp(list, pull);
+        pullAgainAfterFailure(list, pull, true);
         assertEquals("椰香奶茶", rows(list, 12, R.id.ShopAct_GoodList_Child_GoodName).get(11));
         pullUp(list, pull);
         waitForToast("已经全部加载完毕");
