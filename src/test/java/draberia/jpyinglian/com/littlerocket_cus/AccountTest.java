@@ -43,7 +43,7 @@ import draberia.jpyinglian.com.littlerocket_cus.activity.SettingAddrListActivity
 import draberia.jpyinglian.com.littlerocket_cus.activity.SettingDetailActivity;
 import draberia.jpyinglian.com.littlerocket_cus.activity.ShopPageActivity;
 
-/** Job 4 (login, register, reset password) and job 18 (personal pages, change phone, logout). */
+/** Login, register and reset password; personal pages, change phone and logout. */
 public class AccountTest extends AppTestBase {
     @Test
     public void visitorRegisterLoginAndResetPassword() throws Exception {

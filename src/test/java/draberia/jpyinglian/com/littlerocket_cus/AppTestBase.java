@@ -40,7 +40,7 @@ import shopserver.ShopServer;
 
 /**
  * Starts the server stand-in for each test, points the app at it and gives the waits and the
- * steps that several jobs share.
+ * steps that several tests share.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {

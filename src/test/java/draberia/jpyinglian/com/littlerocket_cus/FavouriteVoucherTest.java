@@ -29,7 +29,7 @@ import draberia.jpyinglian.com.littlerocket_cus.activity.GoodsDetailActivity;
 import draberia.jpyinglian.com.littlerocket_cus.activity.MyValueVoucherActivity;
 import draberia.jpyinglian.com.littlerocket_cus.activity.ShopActivity;
 
-/** Jobs 15, 16, 19, 20: favourite goods and shops, vouchers, events with voucher exchange. */
+/** Favourite goods and shops, vouchers, events with voucher exchange. */
 public class FavouriteVoucherTest extends AppTestBase {
 
     private void loginNear(String name, String password) throws Exception {

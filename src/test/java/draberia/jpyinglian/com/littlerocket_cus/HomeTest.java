@@ -50,7 +50,7 @@ import draberia.jpyinglian.com.littlerocket_cus.activity.PersonalSettingPageActi
 import draberia.jpyinglian.com.littlerocket_cus.activity.ShopActivity;
 import draberia.jpyinglian.com.littlerocket_cus.activity.ShopPageActivity;
 
-/** Jobs 2 and 3: home (location, banner, goods, refresh, bottom bar, token check) and change place. */
+/** Home (location, banner, goods, refresh, bottom bar, token check) and change place. */
 @Config(shadows = HomeTest.ShadowPlaceGeocoder.class)
 public class HomeTest extends AppTestBase {
     /** The platform Geocoder answers one place name for any point. */

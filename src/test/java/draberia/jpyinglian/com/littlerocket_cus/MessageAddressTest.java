@@ -35,7 +35,7 @@ import draberia.jpyinglian.com.littlerocket_cus.activity.SettingAddrListActivity
 import draberia.jpyinglian.com.littlerocket_cus.gson.OrderListItemInfo;
 import draberia.jpyinglian.com.littlerocket_cus.utils.BoardCastUtils;
 
-/** Jobs 13 (messages), 14 (push dialog) and 17 (address book). */
+/** Messages, the push dialog and the address book. */
 public class MessageAddressTest extends AppTestBase {
 
     @Test

@@ -46,9 +46,9 @@ import draberia.jpyinglian.com.littlerocket_cus.activity.ShopActivity;
 import draberia.jpyinglian.com.littlerocket_cus.adapter.OrderListAdpter;
 import draberia.jpyinglian.com.littlerocket_cus.gson.OrderListItemInfo;
 
-/** Jobs 9-12: checkout, online payment, orders and rating. */
+/** Checkout, online payment, orders and rating. */
 public class OrderTest extends AppTestBase {
-    /** Job 9, and job 10's unpaid answer: cart, a new address picked, online payment, the order placed unpaid. */
+    /** Cart, a new address picked, online payment answered unpaid, the order placed unpaid. */
     @Test
     public void checkoutWithNewAddressPlacesAnUnpaidOrder() throws Exception {
         login("13800000001", "123456");
@@ -120,7 +120,7 @@ public class OrderTest extends AppTestBase {
                 + text(row, R.id.orderListAdapter_price) + " " + text(row, R.id.orderListAdapter_PayBtn));
     }
 
-    /** Job 10: an unpaid order paid from the order list; the stand-in set to paid, the order moves to the paid list. */
+    /** An unpaid order paid from the order list; the stand-in set to paid, the order moves to the paid list. */
     @Test
     public void payingAnOrderOpensThePaidList() throws Exception {
         login("13800000001", "123456");
@@ -153,7 +153,7 @@ public class OrderTest extends AppTestBase {
         waitForEmpty(paid);
     }
 
-    /** Job 11: tabs, paging, cancel from the detail, confirm receipt, detail and back. */
+    /** Tabs, paging, cancel from the detail, confirm receipt, detail and back. */
     @Test
     public void ordersMoveBetweenTabs() throws Exception {
         login("13800000001", "123456");
@@ -211,7 +211,7 @@ public class OrderTest extends AppTestBase {
         assertEquals(504, shadowOf(detail).getResultCode());
     }
 
-    /** Job 12: a received order rated, a comment per good; the comment then shows for the good. */
+    /** A received order rated, a comment per good; the comment then shows for the good. */
     @Test
     public void ratingAnOrderShowsTheComments() throws Exception {
         login("13800000001", "123456");

@@ -44,7 +44,7 @@ import draberia.jpyinglian.com.littlerocket_cus.activity.ShopActivity;
 import draberia.jpyinglian.com.littlerocket_cus.activity.ShopPageActivity;
 import draberia.jpyinglian.com.littlerocket_cus.utils.BaseRequest;
 
-/** Jobs 5, 6, 7, 8 and 21: shop list, shop and cart, goods detail, comments, search. */
+/** Shop list, shop and cart, goods detail, comments, search. */
 public class ShopTest extends AppTestBase {
 
     private void at(String lat, String lng) {

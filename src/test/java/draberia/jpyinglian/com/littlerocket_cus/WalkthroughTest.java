@@ -18,7 +18,7 @@ import draberia.jpyinglian.com.littlerocket_cus.activity.LoadingActivity;
 import draberia.jpyinglian.com.littlerocket_cus.activity.MainActivity;
 import draberia.jpyinglian.com.littlerocket_cus.activity.SplashActivity;
 
-/** Job 1: the first-run walkthrough, then Splash and home; a second launch skips it. */
+/** The first-run walkthrough, then Splash and home; a second launch skips it. */
 public class WalkthroughTest extends AppTestBase {
     @Test
     public void walkthroughShowsThreePagesThenHome() {
