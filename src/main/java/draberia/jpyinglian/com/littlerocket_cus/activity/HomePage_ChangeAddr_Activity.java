@@ -177,20 +177,20 @@ public class HomePage_ChangeAddr_Activity extends AppCompatActivity implements V
             sb.append(location.getLongitude());
             sb.append("\nradius : ");
             sb.append(location.getRadius());
-            // 61 and 161 are the only types treated as success here; 161 also has a street
-            // address.
-            if (location.getLocType() == 61) {
+            // GPS and network fixes are the only types treated as success here; a network fix
+            // also has a street address.
+            if (location.getLocType() == BDLocation.TypeGpsLocation) {
                 isLocationsucceed = true;
-            } else if (location.getLocType() == 161) {
+            } else if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
                 sb.append(location.getAddrStr());
                 isLocationsucceed = true;
-            } else if (location.getLocType() == 66) {
+            } else if (location.getLocType() == BDLocation.TypeOffLineLocation) {
 
-            } else if (location.getLocType() == 167) {
+            } else if (location.getLocType() == BDLocation.TypeServerError) {
 
-            } else if (location.getLocType() == 63) {
+            } else if (location.getLocType() == BDLocation.TypeNetWorkException) {
 
-            } else if (location.getLocType() == 62) {
+            } else if (location.getLocType() == BDLocation.TypeCriteriaException) {
 
             }
             sb.append("\nlocationdescribe : ");

@@ -266,7 +266,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         isFirst = mSharedPreferences.getString("isFirst", "");
         naviBar_HomePagebtn.setChecked(true);
         // Context.getColor exists only from API 23. Older versions use the Resources call.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             naviBar_HomePagetv.setTextColor(getColor(R.color.AppMainColor));
         } else {
             naviBar_HomePagetv.setTextColor(getResources().getColor(R.color.AppMainColor));

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 
 import draberia.jpyinglian.com.littlerocket_cus.R;
 import draberia.jpyinglian.com.littlerocket_cus.adapter.PayFirstStepActListAdapter;
+import draberia.jpyinglian.com.littlerocket_cus.bean.MyAppApiConfig;
 import draberia.jpyinglian.com.littlerocket_cus.gson.PayFirstStepActAddrGson;
 import draberia.jpyinglian.com.littlerocket_cus.gson.PayFirstStepActAddrResult;
 import draberia.jpyinglian.com.littlerocket_cus.gson.ShopActPayFirstStepGoodAllInfo;
@@ -282,7 +283,8 @@ public class PayFirstStepActivity extends AppCompatActivity implements View.OnCl
                 intent.putExtra("store_id",store_id);
                 intent.putExtra("sendDist",sendDist);
                 intent.putExtra("Token",mSharedPreferences.getString("Token",""));
-                // Request code 3 is sent, but onActivityResult checks only resultCode 5.
+                // Request code 3 is sent, but onActivityResult checks only the result code
+                // PAY_FIRST_ACT_LIST_RESULT.
                 startActivityForResult(intent,3);
                 break;
             case R.id.PayFirstStepAct_secLayout:   //选择支付方式
@@ -466,7 +468,7 @@ public class PayFirstStepActivity extends AppCompatActivity implements View.OnCl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //从选择地址界面返回
-        if (resultCode == 5 ){
+        if (resultCode == MyAppApiConfig.PAY_FIRST_ACT_LIST_RESULT ){
             if (data != null){  //说明用户数据收集成功
                 PayFirstStepAct_UserName.setText(data.getStringExtra("UserName"));
                 mAddress_id = data.getStringExtra("mAddress_id");

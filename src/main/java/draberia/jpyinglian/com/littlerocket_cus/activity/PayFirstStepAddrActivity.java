@@ -19,6 +19,7 @@ import java.util.ArrayList;
 
 import draberia.jpyinglian.com.littlerocket_cus.R;
 import draberia.jpyinglian.com.littlerocket_cus.adapter.PayFirstStepAddrListAdapter;
+import draberia.jpyinglian.com.littlerocket_cus.bean.MyAppApiConfig;
 import draberia.jpyinglian.com.littlerocket_cus.gson.PayFirstStepActAddrGson;
 import draberia.jpyinglian.com.littlerocket_cus.gson.PayFirstStepActAddrResult;
 import draberia.jpyinglian.com.littlerocket_cus.utils.BaseRequest;
@@ -97,9 +98,9 @@ public class PayFirstStepAddrActivity extends AppCompatActivity implements View.
                             intent.putExtra("UserPhone", resultList.get(position).getTel_phone());
                             intent.putExtra("Addr", resultList.get(position).getArea_info());
                             intent.putExtra("mAddress_id",resultList.get(position).getAddress_id());
-                            // Result code 5 is how the caller recognises that an address was
-                            // chosen. Leaving without a pick sends no result.
-                            setResult(5, intent);
+                            // Result code PAY_FIRST_ACT_LIST_RESULT is how the caller recognises
+                            // that an address was chosen. Leaving without a pick sends no result.
+                            setResult(MyAppApiConfig.PAY_FIRST_ACT_LIST_RESULT, intent);
                             finish();
                         }
                     }

@@ -57,7 +57,7 @@ public class PersonalSettingPageActivity extends AppCompatActivity implements Vi
         naviBar_PersonalSettingbtn.setChecked(true);
         // Context.getColor only exists from API 23. Older devices use the deprecated
         // Resources.getColor, which resolves the same color resource.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             naviBar_PersonalSettingtv.setTextColor(getColor(R.color.AppMainColor));
         } else {
             naviBar_PersonalSettingtv.setTextColor(getResources().getColor(R.color.AppMainColor));

@@ -268,7 +268,7 @@ public class ShopActivity extends AppCompatActivity implements View.OnClickListe
         x.view().inject(this);//实现自动初始化控件
         intent = getIntent();
 
-        mSharedPreferences = getSharedPreferences("userInfo", 0);//获取用户信息，包括Token
+        mSharedPreferences = getSharedPreferences("userInfo", MODE_PRIVATE);//获取用户信息，包括Token
         lontitude = mSharedPreferences.getString("lontitude", "");//获取用户定位
         latitude = mSharedPreferences.getString("latitude", "");//获取用户定位
         store_id = intent.getStringExtra("store_id");

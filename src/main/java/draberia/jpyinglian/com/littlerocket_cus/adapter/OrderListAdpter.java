@@ -1,6 +1,7 @@
 package draberia.jpyinglian.com.littlerocket_cus.adapter;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -49,7 +50,7 @@ public class OrderListAdpter extends BaseAdapter {
         this.itemsInfo = itemsInfo;
         // Token is read once at construction; a token saved later is not seen by the pay button,
         // though the confirm request rereads it.
-        this.mSharedPreferences = this.context.getSharedPreferences("userInfo", 0);
+        this.mSharedPreferences = this.context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         token = mSharedPreferences.getString("Token", "");
     }
     public OrderListAdpter(OrderActivity context,
@@ -57,7 +58,7 @@ public class OrderListAdpter extends BaseAdapter {
         this.context = context;
         this.itemsInfo = itemsInfo;
         this.TypeFlag = TypeFlag;
-        this.mSharedPreferences = this.context.getSharedPreferences("userInfo", 0);
+        this.mSharedPreferences = this.context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         token = mSharedPreferences.getString("Token", "");
     }
     @Override

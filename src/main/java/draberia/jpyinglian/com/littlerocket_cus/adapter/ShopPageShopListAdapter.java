@@ -103,7 +103,7 @@ public class ShopPageShopListAdapter extends BaseAdapter {
             viewHolder.Statu.setText("营业中");
             // Context.getColor exists from API 23; older versions read the colour through
             // Resources.
-            if(Build.VERSION.SDK_INT>=23) {
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
                 viewHolder.Statu.setTextColor(context.getColor(R.color.AppMainColor));
                 viewHolder.shopName.setTextColor(context.getColor(R.color.Black));
                 viewHolder.hasSaledCount.setTextColor(context.getColor(R.color.Black));
@@ -126,7 +126,7 @@ public class ShopPageShopListAdapter extends BaseAdapter {
         }
         else{
             viewHolder.Statu.setText("已打烊");
-            if(Build.VERSION.SDK_INT>=23) {
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
                 viewHolder.Statu.setTextColor(context.getColor(R.color.Default));
                 viewHolder.shopName.setTextColor(context.getColor(R.color.Default));
                 viewHolder.hasSaledCount.setTextColor(context.getColor(R.color.Default));
