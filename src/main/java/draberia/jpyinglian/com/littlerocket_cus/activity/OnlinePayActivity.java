@@ -222,12 +222,11 @@ public class OnlinePayActivity extends AppCompatActivity {
      * finishes or leaves the payment screen. A null or empty order string stops here with a toast,
      * so no thread is started.
      */
-    private void Pay(String Sn) {
-        if (Sn == null || Sn.length() == 0) {
+    private void Pay(final String payInfo) {
+        if (payInfo == null || payInfo.length() == 0) {
             Toast.makeText(OnlinePayActivity.this, "服务器获取支付信息异常", Toast.LENGTH_LONG).show();
             return;
         }
-        final String payInfo = Sn;
 
         Runnable payRunnable = new Runnable() {
             @Override
@@ -262,8 +261,8 @@ public class OnlinePayActivity extends AppCompatActivity {
                 try {
                     JSONObject mobj = new JSONObject("" + result);
                     if (mobj.getInt("code") == 1) {
-                        String pay_sn = mobj.getString("result");
-                        Pay(pay_sn);
+                        String payInfo = mobj.getString("result");
+                        Pay(payInfo);
                     } else {
                         Toast.makeText(OnlinePayActivity.this, mobj.getString("msg"), Toast.LENGTH_LONG).show();
                     }

@@ -32,9 +32,8 @@ public class PushDialogActivity extends Activity {
         Intent intent = getIntent();
         String message = intent.getStringExtra("message");
         push_message.setText(message);
-        final String me = message;
         // 消息第二段决定跳转到哪个订单列表；没有第二段（或没有消息）时为空
-        String[] parts = me == null ? new String[0] : me.split("，");
+        String[] parts = message == null ? new String[0] : message.split("，");
         final String flag = parts.length > 1 ? parts[1] : "";
         PushAct_PositiveBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -69,7 +69,6 @@ public class EvaluateActGoodsListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.evaluategoodslist_adapter_layout, null);
             holder = new ViewHolder();
-            EditText editText = (EditText) convertView.findViewById(R.id.evaluateAdapter_evaText);
             holder.GoodsName = (TextView) convertView.findViewById(R.id.evaluateAdapter_goodName);
             holder.GoodsPrice = (TextView) convertView.findViewById(R.id.evaluateAdapter_goodPrice);
             holder.GoodsEvaText = (EditText) convertView.findViewById(R.id.evaluateAdapter_evaText);
@@ -78,7 +77,7 @@ public class EvaluateActGoodsListAdapter extends BaseAdapter {
             holder.GoodRatingBar = (RatingBar) convertView.findViewById(R.id.evaluateAdapter_ratingBar);
             // The watcher is added only when the row is first inflated; it writes to the position
             // the row is bound to now, which each bind keeps in the text field's tag.
-            editText.addTextChangedListener(new TextWatcher() {
+            holder.GoodsEvaText.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 

@@ -102,7 +102,6 @@ public class MessageListAdapter extends BaseAdapter {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
         // Appending "000" turns seconds into milliseconds as text, e.g. "1500000000" becomes
         // 1500000000000. A non-numeric input throws NumberFormatException.
-        String dateString = sdf.format(new Date(Long.valueOf(seconds+"000")));
-        return dateString;
+        return sdf.format(new Date(Long.valueOf(seconds+"000")));
     }
 }
