@@ -61,7 +61,7 @@ public class AccountTest extends AppTestBase {
         waitForToast("注册成功");
         assertTrue(register.isFinishing());
 
-        logIn("13700000007", "abc123");
+        assertLoginOpensHome("13700000007", "abc123");
         assertTrue(prefs().getString("userId", "").length() > 0);
         assertTrue(prefs().getString("HeadImg", "").endsWith("/img/avatar.png"));
         assertEquals("13700000007", prefs().getString("member_name", ""));
@@ -80,7 +80,7 @@ public class AccountTest extends AppTestBase {
         assertNull(tryLogin("13700000007", "abc123"));
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertTrue(prefs().getAll().isEmpty());
-        logIn("13700000007", "new456");
+        assertLoginOpensHome("13700000007", "new456");
     }
 
     @Test
@@ -188,7 +188,7 @@ public class AccountTest extends AppTestBase {
         next(home, LoginActivity.class);
         assertFalse(ShadowToast.showedToast("修改账号成功"));
         // the server took the new number: it logs in with it, the old one no more
-        logIn("13700000008", "new789");
+        assertLoginOpensHome("13700000008", "new789");
         assertNull(tryLogin("13800000002", "new789"));
     }
 
@@ -224,7 +224,7 @@ public class AccountTest extends AppTestBase {
         return nextStarted(login);
     }
 
-    private void logIn(String name, String password) throws Exception {
+    private void assertLoginOpensHome(String name, String password) throws Exception {
         assertEquals(MainActivity.class.getName(), tryLogin(name, password).getComponent().getClassName());
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertTrue(prefs().getString("Token", "").length() > 0);

@@ -79,11 +79,11 @@ public class CommentListActivity extends AppCompatActivity {
             @Override
             public void onSuccess(Object result) {
                 Gson gson = new Gson();
-                GetCommentListGson Gson = gson.fromJson(""+result,GetCommentListGson.class);
+                GetCommentListGson commentGson = gson.fromJson(""+result,GetCommentListGson.class);
                 // Appends rather than replaces, so page 2 follows page 1 in the list. A refresh
                 // clears the list before it asks for page 1 again, so rows are not doubled.
-                ArrayList<GetCommentListItemInfo> Commentitem = Gson.getResult().getItems();
-                GetCommentListPageInfo pageInfo = Gson.getResult().getPage_data();
+                ArrayList<GetCommentListItemInfo> Commentitem = commentGson.getResult().getItems();
+                GetCommentListPageInfo pageInfo = commentGson.getResult().getPage_data();
                 for(int i = 0;i<Commentitem.size();i++){
                     RCommentitem.add(Commentitem.get(i));
                 }

@@ -35,7 +35,7 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 /**
- * Paged list of favourited goods, 10 per page. RShopListItemInfo accumulates every loaded page and
+ * Paged list of favourited goods, 10 per page. RGoodListItemInfo accumulates every loaded page and
  * is what the adapter and the click handlers index into.
  */
 public class FavGoodListActivity extends AppCompatActivity {
@@ -59,7 +59,7 @@ public class FavGoodListActivity extends AppCompatActivity {
     private String lontitude;
     SharedPreferences mSharedPreferences;
     private String Token;
-    private ArrayList<FavGoodItemsInfo> RShopListItemInfo = new ArrayList<>();
+    private ArrayList<FavGoodItemsInfo> RGoodListItemInfo = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,17 +100,17 @@ public class FavGoodListActivity extends AppCompatActivity {
                 }
                 // Items from this page are appended to the accumulated list. A refresh clears that
                 // list before requesting page 1, so pages are never mixed across refreshes.
-                ArrayList<FavGoodItemsInfo> ShopListItemInfo = goodListGson.getResult().getItems();
-                if(ShopListItemInfo != null){
-                    for(int i = 0; i<ShopListItemInfo.size(); i++){
-                        RShopListItemInfo.add(ShopListItemInfo.get(i));
+                ArrayList<FavGoodItemsInfo> GoodListItemInfo = goodListGson.getResult().getItems();
+                if(GoodListItemInfo != null){
+                    for(int i = 0; i<GoodListItemInfo.size(); i++){
+                        RGoodListItemInfo.add(GoodListItemInfo.get(i));
                     }
                 }
                 // With nothing accumulated, the list is hidden and the empty text shown. No
                 // adapter or listeners are set up, and neither refreshFinish nor loadmoreFinish
                 // runs, so a refresh or load that returns nothing leaves the pull view's indicator
                 // unfinished.
-                if(RShopListItemInfo.size() == 0){
+                if(RGoodListItemInfo.size() == 0){
                     FavGoodListAct_pullView.setVisibility(View.GONE);
                     favshoplist_EmptyTv.setVisibility(View.VISIBLE);
                 }else{
@@ -120,7 +120,7 @@ public class FavGoodListActivity extends AppCompatActivity {
                     // so the list keeps its scroll position. New click listeners are installed on
                     // every page; each one reads from the same shared list.
                     if (mAdapter == null) {
-                        mAdapter = new FavGoodListAdapter(FavGoodListActivity.this,RShopListItemInfo);
+                        mAdapter = new FavGoodListAdapter(FavGoodListActivity.this,RGoodListItemInfo);
                         FavGoodListAct_List.setAdapter(mAdapter);
                     } else {
                         mAdapter.notifyDataSetChanged();
@@ -132,7 +132,7 @@ public class FavGoodListActivity extends AppCompatActivity {
                             Intent intent = new Intent(FavGoodListActivity.this,ShopActivity.class);
                             // Tapping a favourited good opens its store with Type "Fav", which
                             // identifies the caller.
-                            intent.putExtra("store_id",RShopListItemInfo.get(position).getStore_id());
+                            intent.putExtra("store_id",RGoodListItemInfo.get(position).getStore_id());
                             intent.putExtra("Type","Fav");
                             startActivity(intent);
                         }
@@ -151,7 +151,7 @@ public class FavGoodListActivity extends AppCompatActivity {
                                     // position is captured when the long-press happens. If the
                                     // list changes before the user confirms, it may point at a
                                     // different item or fall out of range.
-                                    mRemoveFavHttpRequest(RShopListItemInfo.get(position).getGoods_id(),position);
+                                    mRemoveFavHttpRequest(RGoodListItemInfo.get(position).getGoods_id(),position);
                                 }
                             });
                             builder.setNegativeButton("取消",new DialogInterface.OnClickListener(){
@@ -179,7 +179,7 @@ public class FavGoodListActivity extends AppCompatActivity {
                                 isRefresh = true;
                                 isPull = false;
                                 currPage = 1;//刷新一定为第一页
-                                RShopListItemInfo.clear();
+                                RGoodListItemInfo.clear();
                                 mAdapter.notifyDataSetChanged();
                                 //调用个人收藏网络请求接口查询数据
                                 mFavGoodListHttpRequest(""+currPage);
@@ -201,7 +201,7 @@ public class FavGoodListActivity extends AppCompatActivity {
                                 isRefresh = true;
                                 isPull = false;
                                 currPage = 1;//刷新一定为第一页
-                                RShopListItemInfo.clear();
+                                RGoodListItemInfo.clear();
                                 mAdapter.notifyDataSetChanged();
                                 //调用个人收藏网络请求接口查询数据
                                 mFavGoodListHttpRequest(""+currPage);
@@ -264,7 +264,7 @@ public class FavGoodListActivity extends AppCompatActivity {
      */
     private void mRemoveFavHttpRequest(String goodId, final int position){
         // 记下要删的商品本身：回复到达前列表可能已刷新或加长
-        final FavGoodItemsInfo item = RShopListItemInfo.get(position);
+        final FavGoodItemsInfo item = RGoodListItemInfo.get(position);
         RequestParams requestParams = new RequestParams(BaseRequest.BaseUrl);
         requestParams.addBodyParameter("fav_ids",goodId);
         requestParams.addBodyParameter("method", "mk.member_favorites.delBatchFavorites.post");
@@ -279,10 +279,10 @@ public class FavGoodListActivity extends AppCompatActivity {
                         Toast.makeText(FavGoodListActivity.this,mjsonb.getString("msg"),Toast.LENGTH_SHORT).show();
                         // The confirmed goods is removed wherever it now stands. The adapter is
                         // notified straight after, so the list stays in step.
-                        RShopListItemInfo.remove(item);
+                        RGoodListItemInfo.remove(item);
                         // This only shows the empty text. The pull view stays hidden until a new
                         // response arrives with items.
-                        if(RShopListItemInfo.size() == 0){
+                        if(RGoodListItemInfo.size() == 0){
                             FavGoodListAct_pullView.setVisibility(View.GONE);
                             favshoplist_EmptyTv.setVisibility(View.VISIBLE);
                         }

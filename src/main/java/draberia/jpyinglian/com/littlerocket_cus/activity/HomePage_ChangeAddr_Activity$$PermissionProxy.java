@@ -11,7 +11,7 @@ public class HomePage_ChangeAddr_Activity$$PermissionProxy implements Permission
     public void grant(HomePage_ChangeAddr_Activity source, int requestCode) {
         switch(requestCode){
              case 10000:
-                source.requestSdcardSuccess();
+                source.requestLocationSuccess();
                 break;
              default:
                 break;
@@ -22,7 +22,7 @@ public class HomePage_ChangeAddr_Activity$$PermissionProxy implements Permission
     public void denied(HomePage_ChangeAddr_Activity source, int requestCode) {
         switch(requestCode){
              case 10000:
-                source.requestSdcardFailed();
+                source.requestLocationFailed();
                 break;
              default:
                 break;

@@ -71,7 +71,7 @@ public class HomePage_ChangeAddr_Activity extends AppCompatActivity implements V
     @ViewInject(R.id.ChangeAddrAct_TvSearchList)
     private ListView ChangeAddrAct_TvSearchList;
     /**
-     * Stays null until the location permission is granted; only requestSdcardSuccess creates it.
+     * Stays null until the location permission is granted; only requestLocationSuccess creates it.
      */
     public LocationClient mLocationClient = null;
     public BDLocationListener myListener = new MyLocationListener();
@@ -134,7 +134,7 @@ public class HomePage_ChangeAddr_Activity extends AppCompatActivity implements V
      * registered on each grant; the client of an earlier press is stopped first.
      */
     @PermissionGrant(value = 10000)
-    public void requestSdcardSuccess() {
+    public void requestLocationSuccess() {
         if (mLocationClient != null) {
             mLocationClient.stop();
         }
@@ -150,7 +150,7 @@ public class HomePage_ChangeAddr_Activity extends AppCompatActivity implements V
     }
 
     @PermissionDenied(value = 10000)
-    public void requestSdcardFailed() {
+    public void requestLocationFailed() {
     }
 
     //定位回调

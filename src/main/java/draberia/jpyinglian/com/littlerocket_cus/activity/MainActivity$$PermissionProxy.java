@@ -11,7 +11,7 @@ public class MainActivity$$PermissionProxy implements PermissionProxy<MainActivi
   public void grant(MainActivity source, int requestCode) {
     switch(requestCode){
       case 10000:
-      source.requestSdcardSuccess();
+      source.requestLocationSuccess();
       break;
     }
   }
@@ -20,7 +20,7 @@ public class MainActivity$$PermissionProxy implements PermissionProxy<MainActivi
   public void denied(MainActivity source, int requestCode) {
     switch(requestCode){
       case 10000:
-      source.requestSdcardFailed();
+      source.requestLocationFailed();
       break;
     }
   }

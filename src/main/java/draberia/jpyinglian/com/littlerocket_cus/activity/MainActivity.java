@@ -138,11 +138,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Set when a GPS result arrives; either flag lets the location listener use the result.
      */
-    boolean isLocationsucceed = false;
+    boolean isGpsLocationsucceed = false;
     /**
      * Set when a network result arrives.
      */
-    boolean isLocationsucceed2 = false;
+    boolean isNetLocationsucceed = false;
     /**
      * Stays 0 until a banner response with at least one item arrives, so the auto-scroll stays
      * idle until then.
@@ -199,7 +199,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * MainActivity$$PermissionProxy. If the code changes, it must change in all of them.
      */
     @PermissionDenied(10000)
-    public void requestSdcardFailed() {
+    public void requestLocationFailed() {
     }
 
     /**
@@ -231,7 +231,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * right away. When permission is denied, nothing loads.
      */
     @PermissionGrant(10000)
-    public void requestSdcardSuccess() {
+    public void requestLocationSuccess() {
 //只有 当权限申请通过后 才可以请求里面想做的事情
         mLocationClient = new LocationClient(getApplicationContext());     //声明LocationClient类
         mLocationClient.registerLocationListener(myListener);    //注册监听函数
@@ -342,9 +342,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             }
             // The personal page opens only after the server confirms the token, in
-            // mTestTokenHttpRequset23333.
+            // mTestTokenForPersonalHttpRequset.
             case R.id.naviBar_PersonalSettingbtn_layout:
-                mTestTokenHttpRequset23333();
+                mTestTokenForPersonalHttpRequset();
                 break;
         }
     }
@@ -370,8 +370,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
     /**
-     * Same token check as mTestTokenHttpRequset23333, but without the code "1" branch that opens
-     * the personal page.
+     * Same token check as mTestTokenForPersonalHttpRequset, but without the code "1" branch that
+     * opens the personal page.
      */
     private void mTestTokenHttpRequset() {
         RequestParams requestParams = new RequestParams(BaseRequest.BaseUrl);
@@ -432,7 +432,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Checks the token with the system message list call. Code "1" opens the personal settings
      * page and finishes this activity. Code "100" offers login. Network failure does nothing.
      */
-    private void mTestTokenHttpRequset23333() {
+    private void mTestTokenForPersonalHttpRequset() {
         RequestParams requestParams = new RequestParams(BaseRequest.BaseUrl);
         requestParams.addBodyParameter("token", Token);
         requestParams.addBodyParameter("terminal", "user");
@@ -544,11 +544,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
              63： 网络连接失败时，查找本地离线定位时对应的返回结果
              */
             if (location.getLocType() == BDLocation.TypeGpsLocation) {// GPS定位结果
-                isLocationsucceed=true;
+                isGpsLocationsucceed=true;
 
             } else if (location.getLocType() == BDLocation.TypeNetWorkLocation) {// 网络定位结果
                 sb.append(location.getAddrStr());
-                isLocationsucceed2=true;
+                isNetLocationsucceed=true;
             } else if (location.getLocType() == BDLocation.TypeOffLineLocation) {// 离线定位结果
             } else if (location.getLocType() == BDLocation.TypeServerError) {
             } else if (location.getLocType() == BDLocation.TypeNetWorkException) {
@@ -558,7 +558,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             sb.append(location.getLocationDescribe());
             Log.i("BaiduLocationApiDem", sb.toString());
 
-            if (isLocationsucceed || isLocationsucceed2) {
+            if (isGpsLocationsucceed || isNetLocationsucceed) {
                 String thislocation = location.getLocationDescribe() == null ? "" : location.getLocationDescribe();
                 // Takes the text between "在" and "附近" in the location description. If "在" is
                 // missing, indexOf gives -1 and the start becomes 0. If "附近" is missing, the text

@@ -28,7 +28,7 @@ import org.xutils.x;
 
 public class MyValueVoucherActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private boolean okBtn = false;
+    private boolean isUsableOnly = false;
 
     SharedPreferences mSharedPreferences;
     private String Token;
@@ -94,11 +94,11 @@ public class MyValueVoucherActivity extends AppCompatActivity implements View.On
                 mVVActListAdapter mAdapter = new mVVActListAdapter(MyValueVoucherActivity.this, infoList);
                 mVVAct_List.setAdapter(mAdapter);
 
-                if (okBtn == false) {
+                if (isUsableOnly == false) {
                     mVVAct_Btn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            okBtn = true;
+                            isUsableOnly = true;
                             mVVHttpRequest("1");
                         }
                     });
@@ -107,7 +107,7 @@ public class MyValueVoucherActivity extends AppCompatActivity implements View.On
                     mVVAct_Btn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            okBtn = false;
+                            isUsableOnly = false;
                             mVVHttpRequest("");
                         }
                     });

@@ -411,8 +411,8 @@ public class PayFirstStepActivity extends AppCompatActivity implements View.OnCl
                     if (mResult.get(i).getIs_default().equals("1")){
                         // sendDist and each distance must parse as floats. A null or non-numeric
                         // value throws here.
-                        float isOk = Float.parseFloat(sendDist)-Float.parseFloat(mResult.get(i).getDistance());
-                        if (isOk>=0){
+                        float distMargin = Float.parseFloat(sendDist)-Float.parseFloat(mResult.get(i).getDistance());
+                        if (distMargin>=0){
                             PayFirstStepAct_UserName.setText(mResult.get(i).getTrue_name());
                             mAddress_id = mResult.get(i).getAddress_id();
                             PayFirstStepAct_UserPhone.setText(mResult.get(i).getMob_phone());
@@ -422,8 +422,8 @@ public class PayFirstStepActivity extends AppCompatActivity implements View.OnCl
                             address_id = mResult.get(i).getAddress_id();
                         }
                     }else{
-                        float isOk = Float.parseFloat(sendDist)-Float.parseFloat(mResult.get(i).getDistance());
-                        if (isOk>=0){
+                        float distMargin = Float.parseFloat(sendDist)-Float.parseFloat(mResult.get(i).getDistance());
+                        if (distMargin>=0){
                             mAddrList.add(mResult.get(i));
                         }
                     }

@@ -407,15 +407,15 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         try {
             ArrayList<SearchNameKind> mHSNameInfo = (ArrayList<SearchNameKind>) db.
                     selector(SearchNameKind.class).findAll();
-            final ArrayList<SearchNameKind> mHSNameInfoF = new ArrayList<>();
+            final ArrayList<SearchNameKind> mHSNameInfoReversed = new ArrayList<>();
             if (mHSNameInfo != null) {
                 // The stored rows are copied in reverse order, so the last row returned by the
                 // selector appears at the top of the history list. When findAll gives null, no
                 // adapter or click listener is set.
                 for (int i = mHSNameInfo.size()-1; i >= 0 ; i--) {
-                    mHSNameInfoF.add(mHSNameInfo.get(i));
+                    mHSNameInfoReversed.add(mHSNameInfo.get(i));
                 }
-                SearActHSNameListAdapter mHsadapter = new SearActHSNameListAdapter(this, mHSNameInfoF);
+                SearActHSNameListAdapter mHsadapter = new SearActHSNameListAdapter(this, mHSNameInfoReversed);
                 SearchAct_HistoryList.setAdapter(mHsadapter);
                 // 点击搜索历史关键字，获取当前点击文本内容，并且显示该历史商品列表
                 SearchAct_HistoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -423,7 +423,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // Setting the box text triggers afterTextChanged, which runs the search.
                         // Tapping a history entry therefore searches it right away.
-                        SearchAct_etSearch.setText("" + mHSNameInfoF.get(position).getSearchName());
+                        SearchAct_etSearch.setText("" + mHSNameInfoReversed.get(position).getSearchName());
                     }
                 });
             }

@@ -938,15 +938,15 @@ public class ShopActivity extends AppCompatActivity implements View.OnClickListe
     private void showPopFormBottom(View view) {
         // The cart popup gets the same lists, adapters and handler, so changes made in it update
         // this screen through message 0x0111.
-        BuyCarPopWin takePhotoPopWin = new BuyCarPopWin(this, onClickListener, AllGoodList, handler, mRecAdapter, FavAdpter, mleftlistAdpter, mGoodListadpter, RecommendingGoodsList, mFavListInfo);
+        BuyCarPopWin buyCarPopWin = new BuyCarPopWin(this, onClickListener, AllGoodList, handler, mRecAdapter, FavAdpter, mleftlistAdpter, mGoodListadpter, RecommendingGoodsList, mFavListInfo);
         // 显示窗口
-        takePhotoPopWin.showAtLocation(findViewById(R.id.ShopAct_main), Gravity.CENTER, 0, 0);
+        buyCarPopWin.showAtLocation(findViewById(R.id.ShopAct_main), Gravity.CENTER, 0, 0);
     }
 
     private void showInfoLayout() {
-        InfoPop takeInfoPop = new InfoPop(this, onClickListener, ShopNotice);
+        InfoPop infoPop = new InfoPop(this, onClickListener, ShopNotice);
         // 显示窗口
-        takeInfoPop.showAtLocation(findViewById(R.id.ShopAct_main), Gravity.CENTER, 0, 0);
+        infoPop.showAtLocation(findViewById(R.id.ShopAct_main), Gravity.CENTER, 0, 0);
     }
     /**
      * Set to false after the trailing-comma removal in mFirstPayStepHttpRequest, true again when

@@ -20,17 +20,17 @@ import draberia.jpyinglian.com.littlerocket_cus.gson.FavGoodItemsInfo;
  */
 public class FavGoodListAdapter extends BaseAdapter {
     Context context;
-    ArrayList<FavGoodItemsInfo> RShopListItemInfo;
+    ArrayList<FavGoodItemsInfo> RGoodListItemInfo;
 
-    public FavGoodListAdapter(Context context,ArrayList<FavGoodItemsInfo> RShopListItemInfo){
+    public FavGoodListAdapter(Context context,ArrayList<FavGoodItemsInfo> RGoodListItemInfo){
         this.context=context;
-        this.RShopListItemInfo=RShopListItemInfo;
+        this.RGoodListItemInfo=RGoodListItemInfo;
     }
 
     @Override
     public int getCount() {
         // A null list counts as empty.
-        return (RShopListItemInfo != null && RShopListItemInfo.size() != 0) ? RShopListItemInfo.size() : 0;
+        return (RGoodListItemInfo != null && RGoodListItemInfo.size() != 0) ? RGoodListItemInfo.size() : 0;
     }
 
     @Override
@@ -58,17 +58,17 @@ public class FavGoodListAdapter extends BaseAdapter {
             holder=(ViewHolder) convertView.getTag();
         }
         Picasso.with(context)
-                .load(RShopListItemInfo.get(position).getGoods_image_url())
+                .load(RGoodListItemInfo.get(position).getGoods_image_url())
                 .fit()
                 .error(R.drawable.formalerroricon)
                 .placeholder(R.drawable.formalerroricon)
                 .into(holder.ImgIcon);
-        holder.goodName.setText(RShopListItemInfo.get(position).getGoods_name());
+        holder.goodName.setText(RGoodListItemInfo.get(position).getGoods_name());
         // The price gets a yuan sign added in front; the raw value is shown without reformatting.
-        holder.Pirce.setText("￥"+RShopListItemInfo.get(position).getGoods_price());
+        holder.Pirce.setText("￥"+RGoodListItemInfo.get(position).getGoods_price());
         // Both distance and range are strings and must parse as floats. A difference of zero or
         // less means the goods can be delivered.
-        if ((Float.parseFloat(RShopListItemInfo.get(position).getDistance())-Float.parseFloat(RShopListItemInfo.get(position).getDistribution_range()))<=0){
+        if ((Float.parseFloat(RGoodListItemInfo.get(position).getDistance())-Float.parseFloat(RGoodListItemInfo.get(position).getDistribution_range()))<=0){
            //可以配送
             //不显示
             holder.notSending.setVisibility(View.GONE);

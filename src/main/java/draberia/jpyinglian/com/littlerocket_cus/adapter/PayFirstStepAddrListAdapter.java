@@ -73,10 +73,10 @@ public class PayFirstStepAddrListAdapter extends BaseAdapter{
             holder.isDefaut.setVisibility(View.GONE);
         }
         // negative when the address is beyond the delivery distance
-        float isOk = Float.parseFloat(sendDist) - Float.parseFloat(resultListInfo.get(position).getDistance());
+        float distMargin = Float.parseFloat(sendDist) - Float.parseFloat(resultListInfo.get(position).getDistance());
         // With sendDist "5" and distance "6.2" the difference is -1.2, so the address is shown as
         // not deliverable; an exact match of 0 still counts as deliverable.
-        if(isOk < 0){
+        if(distMargin < 0){
             holder.notSend_Icon.setVisibility(View.VISIBLE);
             // Text colours are set in both branches so a recycled row never keeps the grey of an
             // earlier undeliverable address.

@@ -24,23 +24,23 @@ public class PopCarListAdpter extends BaseAdapter {
     ArrayList<ShopActGoods_GoodsListInfo> GoodList;
     ArrayList<ShopActGoods_AllGoodsListInfo> AllGoodList;
     Handler handler;
-    ShopAct_RecGoodListAdapter finalMRecAdapter;
-    ShopAct_FavGoodListAdapter finalFavAdpter;
+    ShopAct_RecGoodListAdapter mRecAdapter;
+    ShopAct_FavGoodListAdapter FavAdpter;
     mTextListAdapter mleftlistAdpter;
     ShopAct_GoodListAdpter mGoodListadpter;
     ArrayList<ShopActGoods_RecommendingGoodsInfo> RecommendingGoodsList;
     ArrayList<ShopActGoods_FavGoodsInfo> mFavListInfo;
 
     public PopCarListAdpter(Context context, ArrayList<ShopActGoods_AllGoodsListInfo> AllGoodList,
-                            ArrayList<ShopActGoods_GoodsListInfo> GoodList, Handler handler, ShopAct_RecGoodListAdapter finalMRecAdapter,
-                            ShopAct_FavGoodListAdapter finalFavAdpter, mTextListAdapter mleftlistAdpter, ShopAct_GoodListAdpter mGoodListadpter,
+                            ArrayList<ShopActGoods_GoodsListInfo> GoodList, Handler handler, ShopAct_RecGoodListAdapter mRecAdapter,
+                            ShopAct_FavGoodListAdapter FavAdpter, mTextListAdapter mleftlistAdpter, ShopAct_GoodListAdpter mGoodListadpter,
                             ArrayList<ShopActGoods_RecommendingGoodsInfo> RecommendingGoodsList, ArrayList<ShopActGoods_FavGoodsInfo> mFavListInfo) {
         this.context = context;
         this.AllGoodList = AllGoodList;
         this.GoodList = GoodList;
         this.handler = handler;
-        this.finalMRecAdapter = finalMRecAdapter;
-        this.finalFavAdpter = finalFavAdpter;
+        this.mRecAdapter = mRecAdapter;
+        this.FavAdpter = FavAdpter;
         this.mleftlistAdpter = mleftlistAdpter;
         this.mGoodListadpter = mGoodListadpter;
         this.RecommendingGoodsList = RecommendingGoodsList;
@@ -110,8 +110,8 @@ public class PopCarListAdpter extends BaseAdapter {
                         break;
                     }
                 }
-                finalMRecAdapter.notifyDataSetChanged();
-                finalFavAdpter.notifyDataSetChanged();
+                mRecAdapter.notifyDataSetChanged();
+                FavAdpter.notifyDataSetChanged();
                 mleftlistAdpter.notifyDataSetChanged();
                 mGoodListadpter.notifyDataSetChanged();
                 notifyDataSetChanged();
@@ -168,8 +168,8 @@ public class PopCarListAdpter extends BaseAdapter {
                     GoodList.remove(position);
                 }
                 notifyDataSetChanged();
-                finalMRecAdapter.notifyDataSetChanged();
-                finalFavAdpter.notifyDataSetChanged();
+                mRecAdapter.notifyDataSetChanged();
+                FavAdpter.notifyDataSetChanged();
                 mleftlistAdpter.notifyDataSetChanged();
                 mGoodListadpter.notifyDataSetChanged();
                 handler.sendEmptyMessage(273);

@@ -64,8 +64,8 @@ public class ShopPageShopListAdapter extends BaseAdapter {
             viewHolder.shopDistence = (TextView)convertView.findViewById(R.id.shoppage_shoplist_adapter_shopDistence);
             viewHolder.Price = (TextView)convertView.findViewById(R.id.shoppage_shoplist_adapter_Price);
             viewHolder.Statu = (TextView) convertView.findViewById(R.id.favlistadapter_store_status);
-            viewHolder.tv1 = (TextView)convertView.findViewById(R.id.shoppage_shoplist_adapter_hasSaledtv);
-            viewHolder.tv2 = (TextView)convertView.findViewById(R.id.shoppage_shoplist_adapter_okPricetv);
+            viewHolder.hasSaledTv = (TextView)convertView.findViewById(R.id.shoppage_shoplist_adapter_hasSaledtv);
+            viewHolder.okPriceTv = (TextView)convertView.findViewById(R.id.shoppage_shoplist_adapter_okPricetv);
             convertView.setTag(viewHolder);
         }
         else{
@@ -110,8 +110,8 @@ public class ShopPageShopListAdapter extends BaseAdapter {
                 viewHolder.shopName.setTextColor(context.getColor(R.color.Black));
                 viewHolder.shopDistence.setTextColor(context.getColor(R.color.Black));
                 viewHolder.Price.setTextColor(context.getColor(R.color.Black));
-                viewHolder.tv1.setTextColor(context.getColor(R.color.Black));
-                viewHolder.tv2.setTextColor(context.getColor(R.color.Black));
+                viewHolder.hasSaledTv.setTextColor(context.getColor(R.color.Black));
+                viewHolder.okPriceTv.setTextColor(context.getColor(R.color.Black));
             }else{
                 viewHolder.Statu.setTextColor(context.getResources().getColor(R.color.AppMainColor));
                 viewHolder.shopName.setTextColor(context.getResources().getColor(R.color.Black));
@@ -119,8 +119,8 @@ public class ShopPageShopListAdapter extends BaseAdapter {
                 viewHolder.shopName.setTextColor(context.getResources().getColor(R.color.Black));
                 viewHolder.shopDistence.setTextColor(context.getResources().getColor(R.color.Black));
                 viewHolder.Price.setTextColor(context.getResources().getColor(R.color.Black));
-                viewHolder.tv1.setTextColor(context.getResources().getColor(R.color.Black));
-                viewHolder.tv2.setTextColor(context.getResources().getColor(R.color.Black));
+                viewHolder.hasSaledTv.setTextColor(context.getResources().getColor(R.color.Black));
+                viewHolder.okPriceTv.setTextColor(context.getResources().getColor(R.color.Black));
             }
 
         }
@@ -133,8 +133,8 @@ public class ShopPageShopListAdapter extends BaseAdapter {
                 viewHolder.shopName.setTextColor(context.getColor(R.color.Default));
                 viewHolder.shopDistence.setTextColor(context.getColor(R.color.Default));
                 viewHolder.Price.setTextColor(context.getColor(R.color.Default));
-                viewHolder.tv1.setTextColor(context.getResources().getColor(R.color.Default));
-                viewHolder.tv2.setTextColor(context.getResources().getColor(R.color.Default));
+                viewHolder.hasSaledTv.setTextColor(context.getResources().getColor(R.color.Default));
+                viewHolder.okPriceTv.setTextColor(context.getResources().getColor(R.color.Default));
             }else{
                 viewHolder.Statu.setTextColor(context.getResources().getColor(R.color.Default));
                 viewHolder.shopName.setTextColor(context.getResources().getColor(R.color.Default));
@@ -142,8 +142,8 @@ public class ShopPageShopListAdapter extends BaseAdapter {
                 viewHolder.shopName.setTextColor(context.getResources().getColor(R.color.Default));
                 viewHolder.shopDistence.setTextColor(context.getResources().getColor(R.color.Default));
                 viewHolder.Price.setTextColor(context.getResources().getColor(R.color.Default));
-                viewHolder.tv1.setTextColor(context.getResources().getColor(R.color.Default));
-                viewHolder.tv2.setTextColor(context.getResources().getColor(R.color.Default));
+                viewHolder.hasSaledTv.setTextColor(context.getResources().getColor(R.color.Default));
+                viewHolder.okPriceTv.setTextColor(context.getResources().getColor(R.color.Default));
             }
         }
         return convertView;
@@ -161,7 +161,7 @@ public class ShopPageShopListAdapter extends BaseAdapter {
         private TextView shopDistence;
         private TextView Price;
         private TextView Statu;
-        private TextView tv1;
-        private TextView tv2;
+        private TextView hasSaledTv;
+        private TextView okPriceTv;
     }
 }

@@ -42,22 +42,22 @@ public class BuyCarPopWin extends PopupWindow {
     Handler handler;
     ListView popCar_List;
     PopCarListAdpter mAdapter;
-    ShopAct_RecGoodListAdapter finalMRecAdapter;
-    ShopAct_FavGoodListAdapter finalFavAdpter;
+    ShopAct_RecGoodListAdapter mRecAdapter;
+    ShopAct_FavGoodListAdapter FavAdpter;
     mTextListAdapter mleftlistAdpter;
     ShopAct_GoodListAdpter mGoodListadpter;
     ArrayList<ShopActGoods_RecommendingGoodsInfo> RecommendingGoodsList;
     ArrayList<ShopActGoods_FavGoodsInfo> mFavListInfo;
 
     @SuppressLint("InflateParams")
-    public BuyCarPopWin(Context mContext, OnClickListener itemsOnClick, final ArrayList<ShopActGoods_AllGoodsListInfo> AllGoodList, Handler handler, ShopAct_RecGoodListAdapter finalMRecAdapter, ShopAct_FavGoodListAdapter finalFavAdpter, mTextListAdapter mleftlistAdpter, ShopAct_GoodListAdpter mGoodListadpter, ArrayList<ShopActGoods_RecommendingGoodsInfo> RecommendingGoodsList, ArrayList<ShopActGoods_FavGoodsInfo> mFavListInfo) {
+    public BuyCarPopWin(Context mContext, OnClickListener itemsOnClick, final ArrayList<ShopActGoods_AllGoodsListInfo> AllGoodList, Handler handler, ShopAct_RecGoodListAdapter mRecAdapter, ShopAct_FavGoodListAdapter FavAdpter, mTextListAdapter mleftlistAdpter, ShopAct_GoodListAdpter mGoodListadpter, ArrayList<ShopActGoods_RecommendingGoodsInfo> RecommendingGoodsList, ArrayList<ShopActGoods_FavGoodsInfo> mFavListInfo) {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         view = inflater.inflate(R.layout.shop_buycar_pop, null);
         this.mContext = mContext;
         this.AllGoodList = AllGoodList;
         this.handler = handler;
-        this.finalMRecAdapter = finalMRecAdapter;
-        this.finalFavAdpter = finalFavAdpter;
+        this.mRecAdapter = mRecAdapter;
+        this.FavAdpter = FavAdpter;
         this.mleftlistAdpter = mleftlistAdpter;
         this.mGoodListadpter = mGoodListadpter;
         this.RecommendingGoodsList = RecommendingGoodsList;
@@ -130,8 +130,8 @@ public class BuyCarPopWin extends PopupWindow {
                 }
                 // Every adapter that shows counts is refreshed, so all lists show the cleared cart
                 // before the popup closes.
-                finalMRecAdapter.notifyDataSetChanged();
-                finalFavAdpter.notifyDataSetChanged();
+                mRecAdapter.notifyDataSetChanged();
+                FavAdpter.notifyDataSetChanged();
                 mleftlistAdpter.notifyDataSetChanged();
                 mGoodListadpter.notifyDataSetChanged();
                 // mAdapter is set in CreateView during construction, so it is non-null by the time
@@ -185,7 +185,7 @@ public class BuyCarPopWin extends PopupWindow {
         popCar_List = (ListView) view.findViewById(R.id.popCar_List);
 
 
-        mAdapter = new PopCarListAdpter(mContext, AllGoodList, GoodList, handler, finalMRecAdapter, finalFavAdpter, mleftlistAdpter, mGoodListadpter, RecommendingGoodsList, mFavListInfo);
+        mAdapter = new PopCarListAdpter(mContext, AllGoodList, GoodList, handler, mRecAdapter, FavAdpter, mleftlistAdpter, mGoodListadpter, RecommendingGoodsList, mFavListInfo);
         popCar_List.setAdapter(mAdapter);
 
 
