@@ -134,7 +134,7 @@ public class CommentListActivity extends AppCompatActivity {
 
                         @Override
                         public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                            // No request is made here. The footer is closed at once with success
+                            // No request is made here. The footer is closed at once with hasMore
                             // false, and the user is told everything is loaded.
                             isPull = false;
                             CommentListAct_mPull_Layout.loadmoreFinish(0,false);

@@ -234,7 +234,7 @@ public class FavShopListActivity extends AppCompatActivity {
                                 currPage = 1;
 
                                 // The list is cleared before the page 1 request goes out and the
-                                // adapter is told at once, until the reply sets a new adapter.
+                                // adapter is told at once.
                                 RShopListItemInfo.clear();
                                 mAdapter.notifyDataSetChanged();
 

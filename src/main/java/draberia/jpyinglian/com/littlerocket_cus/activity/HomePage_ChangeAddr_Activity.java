@@ -211,8 +211,8 @@ public class HomePage_ChangeAddr_Activity extends AppCompatActivity implements V
             int end = thislocation.indexOf("附近");
             String mlocation = thislocation.substring(thislocation.indexOf("在") + 1, end < 0 ? thislocation.length() : end);
             Intent intent = new Intent(HomePage_ChangeAddr_Activity.this, MainActivity.class);
-            // The name, the coordinates and the "isLocationsucceed" state all go out in one
-            // commit; nothing is persisted before this point.
+            // The name and the coordinates go out in one commit; nothing is persisted before
+            // this point.
             mEditor.putString("LocationName", mlocation);
             mEditor.commit();
             intent.putExtra("Location", mlocation);

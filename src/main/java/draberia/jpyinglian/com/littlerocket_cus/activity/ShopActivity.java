@@ -230,11 +230,11 @@ public class ShopActivity extends AppCompatActivity implements View.OnClickListe
      * Category group indexes here are offset by 2, the same way as left-list positions.
      */
     private int SelectedGroup = 2;//默认被选择的分类组，用于联动显示和移除分类组
-    private boolean isTypeFav;
     /**
      * isTypeFav is true only when the Type extra is present. It picks the favourites tab as the
      * first list shown.
      */
+    private boolean isTypeFav;
     private boolean isTypeRc;//判断接下来显示的是，关注还是推荐消息
     /**
      * This skips the favourites refresh on the first onResume, because onCreate has already
@@ -555,8 +555,8 @@ public class ShopActivity extends AppCompatActivity implements View.OnClickListe
                                             if (scrolldidposition != firstVisibleItem) {
                                                 scrolldidposition = firstVisibleItem;
                                                 if (ScrollInfo.get(firstVisibleItem).getTypeName().equals("分类")) {
-                                                    // The category's group index is shifted back by 2 to
-                                                    // find its left-list row.
+                                                    // The category's group index plus 2 is its
+                                                    // left-list row.
                                                     mleftlistAdpter.setSelectIndex(ScrollInfo.get(firstVisibleItem).getPosition() + 2);
                                                     SelectedGroup = ScrollInfo.get(firstVisibleItem).getPosition() + 2;
                                                 }

@@ -159,8 +159,8 @@ public class ShopAct_GoodListAdpter extends BaseExpandableListAdapter {
             holder.add_icon = convertView.findViewById(R.id.ShopAct_GoodList_Child_GoodAdd);
             holder.reduce_icon = convertView.findViewById(R.id.ShopAct_GoodList_Child_GoodReduce);
             holder.GoodBuyCount = convertView.findViewById(R.id.ShopAct_GoodList_Child_GoodBuyCount);
-            // These two lines look up the same views again as lines 139–140, so the holder ends up
-            // with the same references.
+            // These two lines repeat the add and reduce lookups above, so the holder ends up with
+            // the same references.
             holder.add_icon = convertView.findViewById(R.id.ShopAct_GoodList_Child_GoodAdd);
             holder.reduce_icon = convertView.findViewById(R.id.ShopAct_GoodList_Child_GoodReduce);
             holder.ShopAct_GoodList_Child_layout = convertView.findViewById(R.id.ShopAct_GoodList_Child_layout);

@@ -4,7 +4,7 @@ package draberia.jpyinglian.com.littlerocket_cus.gson;
  * 一个热门搜索分类
  */
 public class SearchActHotSearchTypeResultInfo {
-    /*地点名称*/
+    /*分类名称*/
     private String name;
 
     public String getName() {

@@ -9,9 +9,9 @@ import org.xutils.x;
  * the body parameters as query parameters.
  */
 public class BaseRequest {
-    // 服务器地址 (settings: tests and the start point them at the server stand-in)
+    // 服务器地址，可用系统属性 littlerocket.server 设置
     public static String BaseUrl = System.getProperty("littlerocket.server", "http://127.0.0.1:8080/api");
-    // 地图服务地址
+    // 地图服务地址，可用系统属性 littlerocket.map 设置
     public static String MapUrl = System.getProperty("littlerocket.map", "http://127.0.0.1:8080");
 
     public interface OnNetWorkCallback {
